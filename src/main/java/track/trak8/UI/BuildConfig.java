@@ -1,0 +1,5 @@
+package track.trak8.UI;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

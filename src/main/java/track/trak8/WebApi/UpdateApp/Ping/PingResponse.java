@@ -1,0 +1,29 @@
+package track.trak8.WebApi.UpdateApp.Ping;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+
+import track.trak8.WebApi.CustomGsonBuilder;
+
+public class PingResponse{
+
+	@SerializedName(value = "number")
+	public int Number = 0;
+	
+	@SerializedName(value = "error")
+	public String Error = "";
+	
+	@SerializedName(value = "errorCode")
+	public int ErrorCode = 0;
+	
+	public static PingResponse convertStringJsonToResponseRecord(String response)
+    {
+        GsonBuilder builder = CustomGsonBuilder.getBuilder();
+        Gson gson = builder.create();
+        PingResponse temp = gson.fromJson(response,PingResponse.class);
+
+        return temp;
+    }
+
+}

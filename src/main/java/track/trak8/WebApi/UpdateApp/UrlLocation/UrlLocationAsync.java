@@ -1,0 +1,99 @@
+package track.trak8.WebApi.UpdateApp.UrlLocation;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import track.trak8.UI.CustomProgressDialog;
+import track.trak8.UI.R;
+import track.trak8.listener.ActionObjectCompleteListener;
+import track.trak8.util.GlobalError;
+import track.trak8.util.Network;
+
+public class UrlLocationAsync extends AsyncTask<Void, Void, Void> {
+
+	public static boolean running = false;
+	CustomProgressDialog dialog;
+	UrlLocationResponse response;
+	Activity Activity;
+	boolean ShowDialog;
+	int CallCount;
+	ActionObjectCompleteListener Listener;
+
+	
+	public static void Execute(Activity Activity, boolean ShowDialog, int CallCount,
+			ActionObjectCompleteListener  Listener) {
+		if (running) {
+			Listener.actionFailed(Activity.getString(R.string.error_task_alredy_running));
+		} else {
+			UrlLocationAsync task = new UrlLocationAsync(Activity, ShowDialog, CallCount, Listener);
+			if (Build.VERSION.SDK_INT >= 11) {
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			} else {
+				task.execute();
+			}
+		}
+	};
+
+	public UrlLocationAsync(Activity Activity, boolean ShowDialog, int CallCount,
+			ActionObjectCompleteListener  Listener) {
+		super();
+		this.Activity = Activity;
+		this.ShowDialog = ShowDialog;
+		this.CallCount = CallCount;
+		this.Listener = Listener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		dialog = new CustomProgressDialog(Activity);
+		dialog.setTitle("");
+		dialog.setMessage(Activity.getString(R.string.loading_url_));
+		dialog.setCancelable(false);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		if (ShowDialog)
+			dialog.show();
+
+		running = true;
+		response = new UrlLocationResponse();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			if (Network.isAvailable(Activity)) {
+				response = UrlLocationWebAction.call();
+			} else {
+				response.Error = Activity.getString(R.string.error_no_network);
+				response.ErrorCode = -2222;
+			}
+		} catch (Exception ex) {
+			response.Error = ex.toString();
+			response.ErrorCode = -99999;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (ShowDialog)
+			dialog.dismiss();
+		running = false;
+		
+		if (response.ErrorCode < 0) {
+			// -1001 is not reported to the listener
+			if (response.ErrorCode != -1001)
+				if (Listener != null)
+					Listener.actionFailed(GlobalError.getString(Activity, response.ErrorCode, response.Error));
+		} else {
+			if (response.Error.isEmpty()) {
+				if (Listener != null)
+					Listener.actionCompleted(response);
+			} else {
+				if (Listener != null)
+					Listener.actionFailed(GlobalError.getString(Activity, -99998, response.Error));
+			}
+		}
+	}
+}

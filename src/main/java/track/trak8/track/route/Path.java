@@ -1,0 +1,4 @@
+package track.trak8.track.route;
+
+public class Path {
+}

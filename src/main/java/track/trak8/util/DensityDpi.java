@@ -1,0 +1,16 @@
+package track.trak8.util;
+
+import android.content.Context;
+
+public class DensityDpi {
+
+    public DensityDpi() {
+        super();
+    }
+
+    public static float densityDpi(final Context context)
+    {
+        float density = context.getResources().getDisplayMetrics().density;
+        return density;
+    }
+}

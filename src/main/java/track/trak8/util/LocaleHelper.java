@@ -1,0 +1,4 @@
+package track.trak8.util;
+
+public class LocaleHelper {
+}
