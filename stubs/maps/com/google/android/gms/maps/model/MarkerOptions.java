@@ -1,0 +1,36 @@
+// Plain stand-in for Google Maps (Play services maps, not served here): keeps what the app puts on the map, draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	private String title;
+	private LatLng position;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

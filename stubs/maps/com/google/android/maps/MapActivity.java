@@ -1,0 +1,7 @@
+// Plain stand-in for Google Maps v1 (com.google.android.maps, not served here): compile-only, draws nothing.
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public class MapActivity extends Activity {
+}
