@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -125,7 +126,7 @@ public class Trak8Server {
 			kmf.init(ks, PASS.toCharArray());
 			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 			ctx.init(kmf.getKeyManagers(), null, null);
-			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r);

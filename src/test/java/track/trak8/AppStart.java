@@ -13,13 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Trak8Server;
+
 /** The start command (README): launches the manifest's launcher activity the way Android would
- *  and prints what its first screen shows. Not a test: surefire runs it only when named. */
+ *  and prints what its first screen shows, the stand-in server started first. Not a test: surefire runs it only when named. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		Trak8Server.start();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
