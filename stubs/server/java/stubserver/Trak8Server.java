@@ -157,6 +157,11 @@ public class Trak8Server {
 		data.lastVersion = number;
 	}
 
+	/** The vehicle's odometer as its next GetVehicleListWithIO row reports it. */
+	public static synchronized void setOdometer(long key, int km) {
+		find(key).odometer = km;
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		Thread.currentThread().join();
@@ -259,12 +264,13 @@ public class Trak8Server {
 		}
 		case "GetAllMessageList":
 			long key = Long.parseLong(p.get("activationKey"));
+			// the filter's channel is the app's VehicleMessagesChannel (0 SMS, 1 FMI); a row's is 3 for SMS, 1 or 2 for FMI
 			int channel = Integer.parseInt(p.get("channel"));
 			String search = p.get("searchText").toLowerCase();
 			for (Msg m : data.messages) {
 				Vehicle v = find(m.vehicleKey);
 				if (v.companyId != u.companyId || v.companyId != Long.parseLong(p.get("companyID")) || (key != -1 && key != m.vehicleKey)
-						|| (channel != -1 && channel != m.channel) || !(m.text + " " + m.sender + " " + m.receiver).toLowerCase().contains(search))
+						|| (channel != -1 && (channel == 0) != (m.channel == 3)) || !(m.text + " " + m.sender + " " + m.receiver).toLowerCase().contains(search))
 					continue;
 				long s = Math.min(LocalTime.parse(m.time).toSecondOfDay(), m.dayOffset == 0 ? LocalTime.now().toSecondOfDay() : 86399);
 				String date = WS.format(LocalDate.now().plusDays(m.dayOffset).atStartOfDay().plusSeconds(s));

@@ -22,13 +22,14 @@ class BackgroundServiceClosure2 implements Runnable {
 	public void run() {
 		BackgroundService.runLoop = true;
 		int seconds = ApplicationSettingsRecord.getAppSettings().getMessageLoadTime();
-		while (BackgroundService.runLoop) {
+		while (BackgroundService.runLoop && BackgroundService.instance == service) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			if (ApplicationSettingsRecord.getAppSettings().getMessageListener() == 1) {
+				seconds = Math.min(seconds, ApplicationSettingsRecord.getAppSettings().getMessageLoadTime());
 				seconds--;
 				handler.post(new BackgroundServiceClosure2x1(this, seconds));
 				if (seconds <= 0) {
