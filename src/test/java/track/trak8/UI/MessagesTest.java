@@ -61,7 +61,7 @@ public class MessagesTest {
 		assertTrue(dashboard.findViewById(R.id.db_messages).isShown());
 
 		dashboard.findViewById(R.id.db_messages).performClick();
-		Dialog messages = shown(R.id.listview);
+		Dialog messages = App.shown(R.id.listview);
 		assertEquals(0, rows(messages).size());
 		refresh(messages);
 		List<View> rows = rows(messages);
@@ -75,7 +75,7 @@ public class MessagesTest {
 		assertFalse(messages.isShowing());
 
 		dashboard.findViewById(R.id.db_messages).performClick();
-		Dialog again = shown(R.id.listview);
+		Dialog again = App.shown(R.id.listview);
 		assertEquals(texts, texts(rows(again)));
 		refresh(again);
 		assertEquals(texts, texts(rows(again)));
@@ -91,14 +91,14 @@ public class MessagesTest {
 		App.await(() -> popup() != null);
 		assertTrue(popup().findViewById(R.id.popup_new_message_layout).performLongClick());
 		assertNull(popup());
-		assertNull(shown(R.id.listview));
+		assertNull(App.shown(R.id.listview));
 
 		// an FMI message sent to the vehicle (J26) is kept by the server: the next poll finds it
 		assertEquals("OK", DataServiceTrack.sendFMIMessage(KEY, "Pridi na bazo."));
 		App.await(() -> popup() != null);
 		popup().findViewById(R.id.popup_new_message_layout).performClick();
 		assertNull(popup());
-		Dialog list = shown(R.id.listview);
+		Dialog list = App.shown(R.id.listview);
 		assertTrue(texts(rows(list)).contains("Pridi na bazo."));
 
 		list.findViewById(R.id.close_button).performClick();
@@ -106,7 +106,7 @@ public class MessagesTest {
 		assertFalse(messages.isShown());
 		shadowOf(Looper.getMainLooper()).idle();
 		String text = messages.getText().toString();
-		sleep(2500);
+		App.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text, messages.getText().toString());
 		assertNull(popup());
@@ -123,12 +123,12 @@ public class MessagesTest {
 	/** Settings dialog: message listener, load time and, through the select-vehicle dialog, the vehicle; confirm. */
 	private static void settings(Dashboard dashboard, boolean listener, String loadTime) {
 		dashboard.findViewById(R.id.db_settings).performClick();
-		Dialog settings = shown(R.id.cb_message_listener);
+		Dialog settings = App.shown(R.id.cb_message_listener);
 		((CheckBox) settings.findViewById(R.id.cb_message_listener)).setChecked(listener);
 		((EditText) settings.findViewById(R.id.message_load_time)).setText(loadTime);
 		if (listener) {
 			settings.findViewById(R.id.bt_selected_vehicle).performClick();
-			Dialog vehicles = shown(R.id.listview);
+			Dialog vehicles = App.shown(R.id.listview);
 			vehicles.findViewById(R.id.refresh_button).performClick();
 			ListView list = vehicles.findViewById(R.id.listview);
 			App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -146,15 +146,6 @@ public class MessagesTest {
 		messages.findViewById(R.id.refresh_button).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		App.await(() -> !progress.isShowing());
-	}
-
-	/** The latest dialog on screen that holds the view, or null. */
-	private static Dialog shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--)
-			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null)
-				return dialogs.get(i);
-		return null;
 	}
 
 	private static List<View> rows(Dialog dialog) {
@@ -184,13 +175,5 @@ public class MessagesTest {
 			if (view instanceof NewMessageButtonButtonLayout)
 				return view;
 		return null;
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -121,9 +121,7 @@ public class SessionTest {
 	@Test
 	public void titleBarsTurnRedWithoutNetworkAndBackWithIt() {
 		Dashboard dashboard = App.dashboard().get();
-		dashboard.findViewById(R.id.db_tracking).performClick();
-		TrackTrackingmain tracking = App.open(TrackTrackingmain.class,
-				shadowOf(dashboard).getNextStartedActivity()).windowFocusChanged(true).get();
+		TrackTrackingmain tracking = App.tracking(dashboard).get();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

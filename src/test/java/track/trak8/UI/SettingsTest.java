@@ -83,7 +83,7 @@ public class SettingsTest {
 		Dialog settings = openSettings(App.dashboard().get());
 		settings.findViewById(R.id.cb_machine_status).performClick();
 		settings.findViewById(R.id.ib_io1).performClick();
-		Dialog icons = dialogWith(R.id.ib_alarm);
+		Dialog icons = App.shown(R.id.ib_alarm);
 		icons.findViewById(R.id.ib_alarm).performClick();
 		assertFalse(icons.isShowing());
 		assertEquals(R.drawable.alarm, icon(settings, R.id.ib_io1));
@@ -100,7 +100,7 @@ public class SettingsTest {
 		Dialog settings = openSettings(App.dashboard().get());
 		settings.findViewById(R.id.cb_message_listener).performClick();
 		settings.findViewById(R.id.bt_selected_vehicle).performClick();
-		Dialog dialog = dialogWith(R.id.listview);
+		Dialog dialog = App.shown(R.id.listview);
 		ListView list = dialog.findViewById(R.id.listview);
 		App.await(() -> list.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, list.getCount());
@@ -125,7 +125,7 @@ public class SettingsTest {
 		Dialog settings = openSettings(App.dashboard().get());
 		assertEquals("Ni izbrana skupina", text(settings, R.id.bt_selected_vehicle_group));
 		settings.findViewById(R.id.bt_selected_vehicle_group).performClick();
-		Dialog dialog = dialogWith(R.id.listview);
+		Dialog dialog = App.shown(R.id.listview);
 		ListView list = dialog.findViewById(R.id.listview);
 		App.await(() -> list.getCount() == 3);
 		assertEquals(Arrays.asList("Osebna vozila", "Dostava", "Ljubljana"), rows(list, android.R.id.text1));
@@ -169,7 +169,7 @@ public class SettingsTest {
 
 	private static Dialog openSettings(Dashboard dashboard) {
 		dashboard.findViewById(R.id.db_settings).performClick();
-		return dialogWith(R.id.kassa_settings_dialog_confirm);
+		return App.shown(R.id.kassa_settings_dialog_confirm);
 	}
 
 	private static Settings openSettingsScreen(Dashboard dashboard) {
@@ -180,19 +180,8 @@ public class SettingsTest {
 	}
 
 	private TrackTrackingmain openTracking(Dashboard dashboard) {
-		dashboard.findViewById(R.id.db_tracking).performClick();
-		tracking = App.open(TrackTrackingmain.class, shadowOf(dashboard).getNextStartedActivity());
-		tracking.windowFocusChanged(true);
+		tracking = App.tracking(dashboard);
 		return tracking.get();
-	}
-
-	/** The latest shown dialog that holds a view with this id. */
-	private static Dialog dialogWith(int id) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).findViewById(id) != null)
-				return shown.get(i);
-		throw new AssertionError("no dialog with that view");
 	}
 
 	private static String text(Dialog dialog, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import track.trak8.App;
-import track.trak8.adapter.VehicleRecordAdapter;
 import track.trak8.record.ApplicationSettingsRecord;
 
 /** J17-J23: the tracking screen's vehicle list and map, filter, one vehicle, layout, tracks and log, daily info. */
@@ -73,7 +71,7 @@ public class TrackingTest {
 		t.findViewById(R.id.refresh_button).performClick();
 		assertEquals(t.getString(R.string.track_refreshingAutoOff), ShadowToast.getTextOfLatestToast());
 		ListAdapter off = list(t).getAdapter();
-		sleep(3000);
+		App.sleep(3000);
 		assertSame(off, list(t).getAdapter());
 		menu(t, R.string.track_om_refreshData);
 		App.await(() -> list(t).getAdapter() != off && titles(t).size() == 4);
@@ -97,7 +95,7 @@ public class TrackingTest {
 		Dialog second = ShadowDialog.getLatestDialog();
 		assertEquals("KP", ((EditText) second.findViewById(R.id.editTextSearch)).getText().toString());
 		second.findViewById(R.id.bt_vehicle_group).performClick();
-		ListView groupList = dialogWith(R.id.listview).findViewById(R.id.listview);
+		ListView groupList = App.shown(R.id.listview).findViewById(R.id.listview);
 		App.await(() -> groupList.getCount() == 3);
 		click(groupList, 2);
 		assertEquals("Ljubljana", ((Button) second.findViewById(R.id.bt_vehicle_group)).getText().toString());
@@ -151,7 +149,7 @@ public class TrackingTest {
 	@Test
 	public void todaysTrackShowsRouteAndLogStopsAndDrivesSelectOnTheMap() {
 		TrackTrackingmain t = open(60);
-		contextMenu(t, 0, R.string.track_lw_showtrack);
+		App.contextMenu(t, 0, R.id.track_lw_showtrack);
 		ListView log = t.findViewById(R.id.ListView2);
 		App.await(() -> log.getAdapter() != null && log.getCount() == 5 && map(t).getPolylines().size() == 1);
 		assertTrue(t.findViewById(R.id.downscreenLog).isShown());
@@ -196,7 +194,7 @@ public class TrackingTest {
 	@Test
 	public void dailyInfoShowsTheDaysTotals() {
 		TrackTrackingmain t = open(60);
-		contextMenu(t, 0, R.string.track_lw_showtrack);
+		App.contextMenu(t, 0, R.id.track_lw_showtrack);
 		ListView log = t.findViewById(R.id.ListView2);
 		App.await(() -> log.getAdapter() != null && log.getCount() == 5);
 		menu(t, R.string.track_om_daily_info);
@@ -214,13 +212,8 @@ public class TrackingTest {
 	private TrackTrackingmain open(int refreshSeconds) {
 		Dashboard dashboard = App.dashboard().get();
 		ApplicationSettingsRecord.getAppSettings().setRefreshTime(refreshSeconds);
-		dashboard.findViewById(R.id.db_tracking).performClick();
-		Intent intent = shadowOf(dashboard).getNextStartedActivity();
-		controller = App.open(TrackTrackingmain.class, intent);
-		controller.windowFocusChanged(true);
-		TrackTrackingmain t = controller.get();
-		App.await(() -> list(t).getAdapter() instanceof VehicleRecordAdapter && list(t).getCount() == 4 && titles(t).size() == 4);
-		return t;
+		controller = App.tracking(dashboard);
+		return controller.get();
 	}
 
 	private static ListView list(TrackTrackingmain t) {
@@ -278,15 +271,6 @@ public class TrackingTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The latest shown dialog that has that view (a progress dialog may lie on top of it). */
-	private static Dialog dialogWith(int id) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).findViewById(id) != null)
-				return shown.get(i);
-		throw new AssertionError("no dialog with " + id);
-	}
-
 	private static float weight(View v) {
 		ShadowLooper.idleMainLooper();
 		return ((LinearLayout.LayoutParams) v.getLayoutParams()).weight;
@@ -294,32 +278,12 @@ public class TrackingTest {
 
 	/** The first vehicle's context menu "track on date", that day (days from today) at 23:00, show. */
 	private static void trackOnDate(TrackTrackingmain t, int days) {
-		contextMenu(t, 0, R.string.track_lw_showtrackDate);
+		App.contextMenu(t, 0, R.id.track_lw_showtrackDate);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
 		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(23);
 		dialog.findViewById(R.id.buttonShow).performClick();
-	}
-
-	/** Long press on a vehicle row, then the context menu item with that title. */
-	private static void contextMenu(TrackTrackingmain t, int position, int title) {
-		ListView list = list(t);
-		ShadowLooper.idleMainLooper();
-		assertTrue(list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition())));
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = menu.getListView();
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getAdapter().getItem(i).toString().equals(t.getString(title))) {
-				click(items, i);
-				return;
-			}
-		throw new AssertionError("no context menu item " + t.getString(title));
-	}
-
-	private static void sleep(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		App.await(() -> System.currentTimeMillis() > end);
 	}
 }

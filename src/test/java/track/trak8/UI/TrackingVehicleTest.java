@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +35,9 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void telemetryShowsTheVehiclesValuesAndFollowsTheRefresh() {
-		TrackTrackingmain tracking = tracking();
-		contextMenu(tracking, 0, R.id.track_lw_showtelemetria);
-		Dialog telemetry = dialogWith(R.id.telemetry_dialog_odometer);
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
+		App.contextMenu(tracking, 0, R.id.track_lw_showtelemetria);
+		Dialog telemetry = App.shown(R.id.telemetry_dialog_odometer);
 		assertEquals("LJ AB-123", text(telemetry, R.id.telemetry_dialog_vehicle));
 		assertEquals("123456 km", text(telemetry, R.id.telemetry_dialog_odometer));
 		assertEquals("62%", text(telemetry, R.id.telemetry_dialog_fuellevel));
@@ -58,9 +56,9 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void vehicleCardShowsTheServersCardRefreshesAndGoesOutByFmiAndSms() {
-		TrackTrackingmain tracking = tracking();
-		contextMenu(tracking, 0, R.id.track_lw_vehicleinformation);
-		Dialog card = dialogWith(R.id.track_vehicle_info_plate_number);
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
+		App.contextMenu(tracking, 0, R.id.track_lw_vehicleinformation);
+		Dialog card = App.shown(R.id.track_vehicle_info_plate_number);
 		App.await(() -> "LJ AB-123".equals(text(card, R.id.track_vehicle_info_plate_number)));
 		assertEquals("2017", text(card, R.id.track_vehicle_info_year));
 		assertEquals("15-03-2017", text(card, R.id.track_vehicle_info_first_registration));
@@ -73,7 +71,7 @@ public class TrackingVehicleTest {
 		App.await(() -> "LJ AB-123".equals(text(card, R.id.track_vehicle_info_plate_number)));
 
 		card.findViewById(R.id.track_vehicle_info_buttombar_sendfmi).performClick();
-		Dialog fmi = dialogWith(R.id.editTextMessageFMI);
+		Dialog fmi = App.shown(R.id.editTextMessageFMI);
 		assertTrue(text(fmi, R.id.editTextMessageFMI).contains("Volkswagen"));
 		fmi.findViewById(R.id.buttonSendFMI).performClick();
 		App.await(() -> tracking.getString(R.string.track_fmi_successfulSend).equals(ShadowToast.getTextOfLatestToast()));
@@ -89,9 +87,9 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void fmiMessageIsSentAndKeptByTheServer() {
-		TrackTrackingmain tracking = tracking();
-		contextMenu(tracking, 1, R.id.track_lw_sendFMI);
-		Dialog fmi = dialogWith(R.id.editTextMessageFMI);
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
+		App.contextMenu(tracking, 1, R.id.track_lw_sendFMI);
+		Dialog fmi = App.shown(R.id.editTextMessageFMI);
 		assertEquals("LJ KP-456 M Horvat", text(fmi, R.id.editTextPlateNumberFMI));
 		((EditText) fmi.findViewById(R.id.editTextMessageFMI)).setText("Pridi v pisarno.");
 		fmi.findViewById(R.id.buttonSendFMI).performClick();
@@ -103,30 +101,30 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void callDriverAndSmsUseTheVehiclesPhoneOrSayThereIsNone() {
-		TrackTrackingmain tracking = tracking();
-		contextMenu(tracking, 0, R.id.track_lw_callDriver);
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
+		App.contextMenu(tracking, 0, R.id.track_lw_callDriver);
 		Intent call = shadowOf(tracking).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+38641111222", call.getData().getScheme() + ":" + call.getData().getSchemeSpecificPart());
-		contextMenu(tracking, 0, R.id.track_lw_sendSms);
+		App.contextMenu(tracking, 0, R.id.track_lw_sendSms);
 		Intent sms = shadowOf(tracking).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("sms:+38641111222", sms.getData().getScheme() + ":" + sms.getData().getSchemeSpecificPart());
-		contextMenu(tracking, 2, R.id.track_lw_callDriver); // LJ 77-TK9 has no phone number
+		App.contextMenu(tracking, 2, R.id.track_lw_callDriver); // LJ 77-TK9 has no phone number
 		assertNull(shadowOf(tracking).getNextStartedActivity());
 		assertEquals(tracking.getString(R.string.track_NotelephoneNumber), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void menuMessagesListsTheCompanysMessagesFilteredByChannelAndText() {
-		TrackTrackingmain tracking = tracking();
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
 		shadowOf(tracking).clickMenuItem(4);
 		ListView messages = tracking.findViewById(R.id.ListView3);
 		App.await(() -> messages.getAdapter() != null);
 		assertTrue(messages.isShown() && messages.getCount() >= 7);
 
 		tracking.findViewById(R.id.filter_buttonSC2).performClick();
-		Dialog filter = dialogWith(R.id.mess_spinnerChannel);
+		Dialog filter = App.shown(R.id.mess_spinnerChannel);
 		((Spinner) filter.findViewById(R.id.mess_spinnerChannel)).setSelection(2);
 		((EditText) filter.findViewById(R.id.mess_editTextSearch)).setText("postoj");
 		filter.findViewById(R.id.mess_buttonFilter).performClick();
@@ -136,7 +134,7 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void markerClickOpensThatVehiclesActionMenu() {
-		TrackTrackingmain tracking = tracking();
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
 		Marker marker = null;
 		for (Marker m : tracking.googleMap.getMarkers())
 			if (m.getTitle().equals("LJ KP-456"))
@@ -151,7 +149,7 @@ public class TrackingVehicleTest {
 
 	@Test
 	public void trakLogoConfirmedGoesBackToTheDashboard() {
-		TrackTrackingmain tracking = tracking();
+		TrackTrackingmain tracking = App.tracking(App.dashboard().get()).get();
 		tracking.findViewById(R.id.trak_logo).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(tracking.getString(R.string.exit_track_message), text(confirm, R.id.alertMessage));
@@ -159,37 +157,6 @@ public class TrackingVehicleTest {
 		Intent next = shadowOf(tracking).getNextStartedActivity();
 		assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
-
-	/** Opens the tracking screen from the Dashboard's db_tracking, as the user does, and waits for the list and the map. */
-	private static TrackTrackingmain tracking() {
-		Dashboard dashboard = App.dashboard().get();
-		dashboard.findViewById(R.id.db_tracking).performClick();
-		ActivityController<TrackTrackingmain> controller = App.open(TrackTrackingmain.class,
-				shadowOf(dashboard).getNextStartedActivity());
-		controller.windowFocusChanged(true);
-		TrackTrackingmain tracking = controller.get();
-		ListView list = tracking.findViewById(R.id.ListView);
-		App.await(() -> list.getCount() == 4 && tracking.googleMap.getMarkers().size() == 4 && tracking.listOfVehcileInListview != null);
-		return tracking;
-	}
-
-	/** Long-presses the list row (its context menu opens) and picks the item. */
-	private static void contextMenu(TrackTrackingmain tracking, int row, int itemId) {
-		ListView list = tracking.findViewById(R.id.ListView);
-		assertTrue(list.showContextMenuForChild(list.getChildAt(row)));
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getCount(); i++)
-			if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId)
-				items.performItemClick(null, i, i);
-	}
-
-	private static Dialog dialogWith(int viewId) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null)
-				return shown.get(i);
-		throw new AssertionError("no dialog shows " + viewId);
 	}
 
 	private static String text(Dialog dialog, int viewId) {
