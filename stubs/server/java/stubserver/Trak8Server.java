@@ -149,10 +149,6 @@ public class Trak8Server {
 		return sent;
 	}
 
-	public static synchronized int getLastVersion() {
-		return data.lastVersion;
-	}
-
 	public static synchronized void setLastVersion(int number) {
 		data.lastVersion = number;
 	}
@@ -160,11 +156,6 @@ public class Trak8Server {
 	/** The vehicle's odometer as its next GetVehicleListWithIO row reports it. */
 	public static synchronized void setOdometer(long key, int km) {
 		find(key).odometer = km;
-	}
-
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		Thread.currentThread().join();
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
@@ -425,16 +416,14 @@ public class Trak8Server {
 			}
 			JsonObject o = new JsonObject();
 			String error = "";
-			if (q.containsKey("text"))
-				error = q.get("text");
-			else if (!validToken(q.get("companyId"), q.get("accessToken")))
+			if (!validToken(q.get("companyId"), q.get("accessToken")))
 				error = "Invalid access token";
 			if (what.equals("LastVersion"))
 				o.addProperty("number", data.lastVersion);
 			else
 				o.addProperty("data", error.isEmpty() ? "https://mobile.fleet-service.example/APK/T8/Track/File/" + apk : "");
 			o.addProperty("error", error);
-			o.addProperty("errorCode", error.isEmpty() || q.containsKey("text") ? 0 : -1);
+			o.addProperty("errorCode", error.isEmpty() ? 0 : -1);
 			send(ex, 200, "application/json; charset=utf-8", o.toString());
 		}
 	}

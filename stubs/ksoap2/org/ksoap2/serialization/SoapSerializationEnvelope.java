@@ -2,8 +2,6 @@
 package org.ksoap2.serialization;
 
 import java.io.IOException;
-import java.util.HashMap;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
@@ -12,7 +10,6 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	public boolean dotNet;
-	private HashMap<String, Class<?>> mappings = new HashMap<String, Class<?>>();
 
 	public SoapSerializationEnvelope(int version) {
 		super(version);
@@ -23,7 +20,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	public void addMapping(String namespace, String name, Class<?> clazz) {
-		mappings.put("{" + namespace + "}" + name, clazz);
 	}
 
 	public Object getResponse() throws SoapFault {
@@ -37,13 +33,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	protected void writeBody(XmlSerializer xs) throws IOException {
 		SoapObject request = (SoapObject) bodyOut;
 		String ns = request.getNamespace();
-		String childNs = dotNet ? ns : "";
-		xs.setPrefix(dotNet ? "" : "n0", ns);
+		xs.setPrefix("", ns);
 		xs.startTag(ns, request.getName());
 		for (int i = 0; i < request.getPropertyCount(); i++) {
-			xs.startTag(childNs, request.getPropertyName(i));
+			xs.startTag(ns, request.getPropertyName(i));
 			xs.text(request.getProperty(i).toString());
-			xs.endTag(childNs, request.getPropertyName(i));
+			xs.endTag(ns, request.getPropertyName(i));
 		}
 		xs.endTag(ns, request.getName());
 	}

@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -28,7 +26,7 @@ public class HttpsTransportSE {
 		this.timeout = timeout;
 	}
 
-	public List<HeaderProperty> call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
+	public void call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		KXmlSerializer xs = new KXmlSerializer();
 		xs.setOutput(request, "UTF-8");
@@ -60,11 +58,5 @@ public class HttpsTransportSE {
 		} finally {
 			is.close();
 		}
-
-		List<HeaderProperty> result = new ArrayList<HeaderProperty>();
-		for (Map.Entry<String, List<String>> e : connection.getHeaderFields().entrySet())
-			for (String v : e.getValue())
-				result.add(new HeaderProperty(e.getKey(), v));
-		return result;
 	}
 }

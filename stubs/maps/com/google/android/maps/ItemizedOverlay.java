@@ -5,10 +5,7 @@ import android.graphics.drawable.Drawable;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-	private final Drawable defaultMarker;
-
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable balloon) {

@@ -5,9 +5,6 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 
-	private Drawable marker;
-
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 }

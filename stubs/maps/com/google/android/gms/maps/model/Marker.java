@@ -21,14 +21,6 @@ public final class Marker {
 		return options.getTitle();
 	}
 
-	public BitmapDescriptor getIcon() {
-		return options.getIcon();
-	}
-
-	public boolean isVisible() {
-		return onMap.contains(this);
-	}
-
 	public void remove() {
 		onMap.remove(this);
 	}

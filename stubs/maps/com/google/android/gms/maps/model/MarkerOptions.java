@@ -5,7 +5,6 @@ public final class MarkerOptions {
 
 	private String title;
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions title(String title) {
 		this.title = title;
@@ -18,7 +17,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -28,9 +26,5 @@ public final class MarkerOptions {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
