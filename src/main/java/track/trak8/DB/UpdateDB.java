@@ -81,6 +81,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("MachineStatus");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN MachineStatus INTEGER";
@@ -93,6 +94,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("IO1");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN IO1 INTEGER";
@@ -104,6 +106,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("IO2");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN IO2 INTEGER";
@@ -115,6 +118,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("IO3");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN IO3 INTEGER";
@@ -127,6 +131,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("IO4");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN IO4 INTEGER";
@@ -140,6 +145,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("VehicleId");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN VehicleId BIGINT";
@@ -152,6 +158,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("MessageListener");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN MessageListener INTEGER";
@@ -164,6 +171,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("MessageLoadTime");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN MessageLoadTime INTEGER";
@@ -175,6 +183,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("VehicleGroupId");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN VehicleGroupId BIGINT";
@@ -186,6 +195,7 @@ public class UpdateDB
 		try {
 			Cursor cursor = sql.rawQuery("SELECT * FROM Driver_ApplicationSettings", null); 
 			int index = cursor.getColumnIndex("Language");
+			cursor.close();
 
 			if(index < 0 ){
 				String query = "ALTER TABLE Driver_ApplicationSettings ADD COLUMN Language INTEGER";

@@ -31,10 +31,18 @@ public class CustomAlertDialog extends Dialog {
 
     public CustomAlertDialog(Context context, int theme) {
         super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.custom_alert_dialog);
+        title = (TextView) findViewById(R.id.alertTitle);
+        message = (TextView) findViewById(R.id.alertMessage);
     }
 
     public CustomAlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.custom_alert_dialog);
+        title = (TextView) findViewById(R.id.alertTitle);
+        message = (TextView) findViewById(R.id.alertMessage);
     }
 
     @Override

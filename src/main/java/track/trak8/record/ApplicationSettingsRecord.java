@@ -72,11 +72,11 @@ public class ApplicationSettingsRecord {
         v.setIO2(c.getInt(c.getColumnIndex("IO2")));
         v.setIO3(c.getInt(c.getColumnIndex("IO3")));
         v.setIO4(c.getInt(c.getColumnIndex("IO4")));
-        v.setCompanyID(c.getInt(c.getColumnIndex("CompanyID")));
+        v.setCompanyID(c.getLong(c.getColumnIndex("CompanyID")));
         v.setMessageListener(c.getInt(c.getColumnIndex("MessageListener")));
         v.setMessageLoadTime(c.getInt(c.getColumnIndex("MessageLoadTime")));
-        v.setVehicleId(c.getInt(c.getColumnIndex("VehicleId")));
-        v.setVehicleGroupId(c.getInt(c.getColumnIndex("VehicleGroupId")));
+        v.setVehicleId(c.getLong(c.getColumnIndex("VehicleId")));
+        v.setVehicleGroupId(c.getLong(c.getColumnIndex("VehicleGroupId")));
         v.setLanguage(c.getInt(c.getColumnIndex("Language")));
         try {
             if (v.getVehicleId() != -1)

@@ -114,7 +114,7 @@ public class LoginData {
 	
 	public static void setLoginP(SQLiteDatabase db, String user, String pass){
 		if(!user.equals("")){
-			db.execSQL("UPDATE "+DBTable+" SET usernameP=?, passwordP=?, password='tree' WHERE id = '5'",
+			db.execSQL("UPDATE "+DBTable+" SET usernameP=?, passwordP=? WHERE id = '5'",
 					new Object[]{user, String.valueOf(pass)});
 		}
 	}

@@ -226,10 +226,10 @@ public class User
 
 	public static void InsertUser(SQLiteDatabase db,User insert) {
 		// text values are bound so quotes in them cannot alter the statement
-		db.execSQL("INSERT INTO "+DBTable+ " (worker_id,user_name,password,profile_id,last_synchronization,company_id,language_id,vehicle_id,vehicle_group,machine_id,machine_connector_id,WorkerGroupeID,TypeOffDPN,TypeOffMap,SettingsPassword,ShowNotTrackedvehicle,person_id"+
+		db.execSQL("INSERT INTO "+DBTable+ " (worker_id,user_name,password,profile_id,guid,last_synchronization,company_id,language_id,vehicle_id,vehicle_group,machine_id,machine_connector_id,WorkerGroupeID,TypeOffDPN,TypeOffMap,SettingsPassword,ShowNotTrackedvehicle,person_id"+
 										   ") VALUES ('"+
 										   insert.getWorker_id()+"',?,?,'"+
-										   insert.getProfile_id()+"',?,'"+
+										   insert.getProfile_id()+"',?,?,'"+
 										   insert.getCompany_id()+"','"+
 										   insert.getLanguage_id()+"','"+
 										   insert.getVehicle_id()+"','"+
@@ -241,8 +241,8 @@ public class User
 										   insert.getTypeOffMap()+"',?,'"+
                                            insert.getShowNotTrackedvehicle()+"','"+ 
 										   insert.getPerson_id()+"');",
-				   new Object[] { String.valueOf(insert.getUser_name()), String.valueOf(insert.getPassword()),
-						   String.valueOf(insert.getLast_synchronization()), String.valueOf(insert.getSettingsPassword()) });
+				   new Object[] { insert.getUser_name(), insert.getPassword(), insert.getGUID(),
+						   insert.getLast_synchronization(), insert.getSettingsPassword() });
 	}
 	
 	public static void UpdateUser(SQLiteDatabase db,User u) {
@@ -266,8 +266,8 @@ public class User
 						    "person_id = '"+ u.getPerson_id()+"', "+
 						    "ShowNotTrackedvehicle = '"+ u.getShowNotTrackedvehicle()+"'"+
 			   " WHERE worker_id = "+ u.getWorker_id(),
-			   new Object[] { String.valueOf(u.getUser_name()), String.valueOf(u.getPassword()), String.valueOf(u.getGUID()),
-					   String.valueOf(u.getLast_synchronization()), String.valueOf(u.getSettingsPassword()) });
+			   new Object[] { u.getUser_name(), u.getPassword(), u.getGUID(),
+					   u.getLast_synchronization(), u.getSettingsPassword() });
 	}
 
 
@@ -346,8 +346,8 @@ public class User
 	
 	public static User getLoginUserData(SQLiteDatabase db,String userName,String password) {
 		User u = null;
-		Cursor c = db.rawQuery("SELECT * FROM "+ DBTable+ " WHERE user_name LIKE ? AND "+
-					                                                             "password LIKE ?;",
+		Cursor c = db.rawQuery("SELECT * FROM "+ DBTable+ " WHERE user_name = ? AND "+
+					                                                             "password = ?;",
 				new String[] { String.valueOf(userName), String.valueOf(password) });
 		
 		if(c.getCount() != 0 && c != null)

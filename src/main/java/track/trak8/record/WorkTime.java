@@ -456,7 +456,7 @@ public class WorkTime {
     public static void DeletePublishedEvents(SQLiteDatabase database,
                                              int worker_id) {
         WorkTime last_event = WorkTime.getLastEvent(database, worker_id);
-        int last_id = last_event.getId();
+        int last_id = last_event == null ? -1 : last_event.getId();
         database.execSQL("DELETE FROM " + WorkTime.DBTable
                 + " WHERE published ='1' AND worker_id = " + worker_id
                 + " AND id != " + last_id);

@@ -58,6 +58,7 @@ public class Settings extends Activity {
 		 ShowNotTrackedVehicle = (CheckBox)findViewById(R.id.settings_shownottrackedvehicle_cb);
 		 language = (Spinner)findViewById(R.id.sp_language);
 		 mapListRatio = (Spinner)findViewById(R.id.sp_mapRatio);
+		 selectedUser = (Button)findViewById(R.id.bt_selected_user);
 		 res = getResources();
 		 refreshMapRatio = res.getStringArray(R.array.spinnerMapListRatio);
 		
@@ -77,6 +78,7 @@ public class Settings extends Activity {
 				if (SelectedUser.selectedUser.getServerWorkerID() != -1) {
 					selectedUser.setText(SelectedUser.selectedUser.getWorker_name()
 							+ " " + SelectedUser.selectedUser.getWorker_surname());
+					selectedUser.setVisibility(View.VISIBLE);
 				}
 			}
 		

@@ -64,6 +64,7 @@ public class DateTimeHelper {
     public static Date NetDateTimeTicksToJavaDate(long ticks) {
 
         long posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date());
+        posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date(posun / TICKS_PER_MILLISECOND)); // the offset of the date itself
 
         Date date = new Date(posun / TICKS_PER_MILLISECOND);
         return date;
@@ -621,7 +622,7 @@ public class DateTimeHelper {
     public static String getSQLDateTimeS_minus_hours(int hours) {
         SimpleDateFormat tf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c = Calendar.getInstance();
-        Date newDate = new Date(c.getTime().getTime() - 3600 * 1000 * hours);
+        Date newDate = new Date(c.getTime().getTime() - 3600 * 1000L * hours);
 
         return tf.format(newDate);
     }

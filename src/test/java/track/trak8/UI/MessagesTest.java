@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,8 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import track.trak8.App;
+import track.trak8.DB.DBAdapter;
 import track.trak8.UI.PopupNewMessageButton.NewMessageButtonButtonLayout;
 import track.trak8.service.BackgroundService;
+import track.trak8.track.vehicleData.VehicleMessagesRecord;
+import track.trak8.util.DateTimeHelper;
 import track.trak8.websDataService.DataServiceTrack;
 
 /** J15-J16: the messages dialog and the background message polling with its popup button. */
@@ -79,6 +85,31 @@ public class MessagesTest {
 		assertEquals(texts, texts(rows(again)));
 		refresh(again);
 		assertEquals(texts, texts(rows(again)));
+	}
+
+	@Test
+	public void storedMessagesKeepTheirTimeInSummerAndWinter() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Ljubljana"));
+		try {
+			Dashboard dashboard = dashboard();
+			settings(dashboard, true, "180");
+			SQLiteDatabase db = new DBAdapter(dashboard).open_connection();
+			for (String date : new String[] { "15.01.2026 10:00", "15.07.2026 10:00" }) {
+				VehicleMessagesRecord message = new VehicleMessagesRecord();
+				message.setActivationKey((int) KEY);
+				message.setMessage(date);
+				message.setDateD(DateTimeHelper.convertToDate(date, "dd.MM.yyyy HH:mm"));
+				VehicleMessagesRecord.insert(db, message);
+			}
+			dashboard.findViewById(R.id.db_messages).performClick();
+			List<String> shown = new ArrayList<String>();
+			for (View row : rows(App.shown(R.id.listview)))
+				shown.add(((TextView) row.findViewById(R.id.mess_TextViewTimeSend)).getText().toString());
+			assertEquals(Arrays.asList("15.07.2026 10:00", "15.01.2026 10:00"), shown);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -45,6 +46,13 @@ public class SessionTest {
 		assertEquals(App.USER, User.getLoginUser().getUser_name());
 		assertEquals(1, User.getLoginUser().getCompany_id());
 		assertTrue(dashboard.findViewById(R.id.db_tracking).isShown());
+	}
+
+	@Test
+	public void onlineLoginStoresTheDeviceIdWithTheUser() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21");
+		App.logIn(App.startLogin(), App.USER, App.PASSWORD);
+		assertEquals("5f3a9c21", User.getLoginUser().getGUID());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,12 +24,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import track.trak8.App;
+import track.trak8.DB.DBAdapter;
+import track.trak8.record.SelectedUser;
 import track.trak8.setti.Settings;
 
 /** J10-J14: the settings dialog, IO icons, vehicle for messages, vehicle group, the settings screen. */
@@ -75,6 +79,19 @@ public class SettingsTest {
 		((EditText) dialog.findViewById(R.id.refresh_time)).setText("14");
 		dialog.findViewById(R.id.kassa_settings_dialog_confirm).performClick();
 		assertEquals("Spodnja meja ne sme biti manjša od 15 sekund!", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void emptyTimesAreRefused() {
+		Dialog dialog = openSettings(App.dashboard().get());
+		((EditText) dialog.findViewById(R.id.refresh_time)).setText("");
+		dialog.findViewById(R.id.kassa_settings_dialog_confirm).performClick();
+		assertEquals("Spodnja meja ne sme biti manjša od 15 sekund!", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.refresh_time)).setText("60");
+		((EditText) dialog.findViewById(R.id.message_load_time)).setText("");
+		dialog.findViewById(R.id.kassa_settings_dialog_confirm).performClick();
+		assertEquals("Napaka: Čas nalaganja sporočil (s)", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 	}
 
@@ -163,6 +180,15 @@ public class SettingsTest {
 		ListView vehicles = t.findViewById(R.id.ListView);
 		App.await(() -> vehicles.getAdapter() != null && vehicles.getCount() == 4);
 		App.await(() -> ((LinearLayout.LayoutParams) t.findViewById(R.id.downscreen).getLayoutParams()).weight == 1.5f);
+	}
+
+	@Test
+	public void settingsScreenShowsTheSelectedUser() throws Exception {
+		SQLiteDatabase db = new DBAdapter(RuntimeEnvironment.getApplication()).open_connection();
+		SelectedUser.InsertSelectedUser(db, new SelectedUser("Janez", "Novak", 101, 1, 7, 1));
+		Settings settings = openSettingsScreen(App.dashboard().get());
+		assertEquals("Janez Novak", text(settings, R.id.bt_selected_user));
+		assertTrue(settings.findViewById(R.id.bt_selected_user).isShown());
 	}
 
 	// --- the user's way there and what the user sees

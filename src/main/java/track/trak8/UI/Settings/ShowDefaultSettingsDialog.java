@@ -675,10 +675,26 @@ public class ShowDefaultSettingsDialog
 
 		int LimitValue;
 
-		LimitValue = Integer.parseInt(refresh_time.getText().toString());
+		try
+		{
+			LimitValue = Integer.parseInt(refresh_time.getText().toString());
+		}
+		catch (NumberFormatException ex)
+		{
+			LimitValue = 0;
+		}
 
 		if (LimitValue < 15)
 			error = "Spodnja meja ne sme biti manjša od 15 sekund!";
+
+		try
+		{
+			Integer.parseInt(message_load_time.getText().toString());
+		}
+		catch (NumberFormatException ex)
+		{
+			error = activity.getString(R.string.error) + ": " + activity.getString(R.string.settings_message_load_time);
+		}
 
 		if (!error.equals(""))
 			result = false;
