@@ -306,6 +306,11 @@ public class Login extends Activity {
 
 										} catch (Exception ex) {
 											Log.i("Status", "Login web crash ");
+											runOnUiThread(new Runnable() {
+												public void run() {
+													loginError.setVisibility(View.VISIBLE);
+												}
+											});
 										}
 									} else {				
 										runOnUiThread(new Runnable() {

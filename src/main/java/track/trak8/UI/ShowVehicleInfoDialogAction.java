@@ -174,6 +174,7 @@ public class ShowVehicleInfoDialogAction {
                     activity.startActivity(sendIntent);
                 } catch (Exception e) {
                     Log.i("Status", "SendSMS crash");
+                    Toast.makeText(activity.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Trak8Server;
 import track.trak8.App;
@@ -119,6 +121,21 @@ public class UpdateTest {
 		assertTrue(uri.getPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/"));
 		assertTrue(uri.getPath().endsWith(".apk"));
 		assertArrayEquals(serversApk(), Files.readAllBytes(Paths.get(uri.getPath())));
+	}
+
+	@Test
+	public void onAndroid7To9TheInstallIntentStillGetsAContentUri() {
+		Trak8Server.setLastVersion(13);
+		Dashboard dashboard = dashboard();
+		click(ShadowDialog.getLatestDialog(), R.id.b_alert_yes);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			click(ShadowDialog.getLatestDialog(), R.id.load_button);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals("content", shadowOf(dashboard).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class GetMessageFromWebAsync extends AsyncTask<Void, Integer, Void> {
 					}
 					for (int i = 0; i < list.size(); i++) {
 						if (showProgres) {
-							onProgressUpdate(i);
+							publishProgress(i);
 						}
 						if (!VehicleMessagesRecord.checkIfExist(sqlitedb, list.get(i).getServerId(), list.get(i).getChannel())) {
 							list.get(i).setActivationKey((int) activationkey);

@@ -95,26 +95,25 @@ public class DownloadApkAsync  extends AsyncTask<Void, Void, Void>{
 					
 					int lenghtOfFile = conection.getContentLength();
 					
-					InputStream input = new BufferedInputStream(url.openStream(), 8192);
-					OutputStream output = new FileOutputStream(nameOfFile);
-	 
-					byte data[] = new byte[1024];
-					long total = 0;
-					int count = 0;
-					
-					while ((count = input.read(data)) != -1) {
-						total += count;
-						if(ShowDialog)
-							dialog.setProgress((int)(total * 100 / lenghtOfFile));
-						output.write(data, 0, count);
+					try (InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+							OutputStream output = new FileOutputStream(nameOfFile)) {
+						byte data[] = new byte[1024];
+						long total = 0;
+						int count = 0;
+						
+						while ((count = input.read(data)) != -1) {
+							total += count;
+							if(ShowDialog && lenghtOfFile > 0)
+								dialog.setProgress((int)(total * 100 / lenghtOfFile));
+							output.write(data, 0, count);
+						}
+						output.flush();
 					}
-					output.flush();
-					output.close();
-					input.close();
 					Log.e("jm_", "POT: " + nameOfFile);
 					response =  nameOfFile;
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = e.toString();
 				}
 			}
 			else
@@ -124,7 +123,6 @@ public class DownloadApkAsync  extends AsyncTask<Void, Void, Void>{
 		}
 		catch (Exception e) 
 		{
-			Listener.actionFailed(e.toString());
 			response = e.toString();
 		}		
 		return null;

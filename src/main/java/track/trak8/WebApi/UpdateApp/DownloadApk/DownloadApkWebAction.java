@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -30,7 +31,7 @@ public class DownloadApkWebAction {
 		return link;
 	}
 
-    public static String downloadFile(String url_apk) {
+    public static String downloadFile(String url_apk) throws IOException {
         try {
             String nameOfFile = Environment.getExternalStorageDirectory().getPath()
                     + "/" + "T8_trak_"+
@@ -43,26 +44,24 @@ public class DownloadApkWebAction {
 
             int lenghtOfFile = conection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(nameOfFile);
+            try (InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+                    OutputStream output = new FileOutputStream(nameOfFile)) {
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count = 0;
 
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count = 0;
+                while ((count=input.read(data)) != -1) {
+                    total += count;
 
-            while ((count=input.read(data)) != -1) {
-                total += count;
-
-                output.write(data, 0, count);
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
             return nameOfFile;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return "";
     }
 
 

@@ -84,6 +84,13 @@ public class PingAsync  extends AsyncTask<Void, Void, Void>{
 	    	dialog.dismiss();
 	    running = false;
 		Toast.makeText(Activity,response, Toast.LENGTH_LONG).show(); 
+		if(Listener!=null)
+		{
+			if(response.equals(PingWebAction.okText))
+				Listener.actionCompleted();
+			else
+				Listener.actionFailed(response);
+		}
 	}
 
 		

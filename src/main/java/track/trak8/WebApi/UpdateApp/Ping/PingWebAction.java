@@ -14,6 +14,7 @@ public class PingWebAction {
     public static String PATH = "APK/T8/Track/LastVersion?";
     public static String defaultParam = "text=%s";
     public static String sendText = "";
+    public static String okText = "Povezave s stre\u0139\u013enikom deluje.";
 
     private static String getLink() {
         String result = "";
@@ -38,7 +39,7 @@ public class PingWebAction {
             if (response.length() > 3) {
                 PingResponse temp = PingResponse.convertStringJsonToResponseRecord(response);
                 if (temp.Error.contains(sendText))
-                    response = "Povezave s stre\u0139\u013enikom deluje.";
+                    response = okText;
             }
         } catch (Exception e) {
             e.printStackTrace();
