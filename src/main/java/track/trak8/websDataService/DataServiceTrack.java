@@ -94,11 +94,11 @@ public class DataServiceTrack
                     	{
 	                    	if(ApplicationSettingsRecord.getAppSettings() != null && ApplicationSettingsRecord.getAppSettings().VehicleGroupR != null && ApplicationSettingsRecord.getAppSettings().getVehicleGroupId() > 0)
 	                    	{
-	                    		if(ApplicationSettingsRecord.getAppSettings().VehicleGroupR.VehicleListSTR.contains(v.getKey() + ","))
+	                    		if(("," + ApplicationSettingsRecord.getAppSettings().VehicleGroupR.VehicleListSTR).contains("," + v.getKey() + ","))
 	                    		{
 	                    			if(User.getLoginUser().getShowNotTrackedvehicle() == 0 && v.getIsTracked() == 1)
 			                        	listItem.add(v.ToHashMap());
-			                        else
+			                        else if(User.getLoginUser().getShowNotTrackedvehicle() != 0)
 			                        	listItem.add(v.ToHashMap());
 	                    		}	                    		
 	                    	}
@@ -106,7 +106,7 @@ public class DataServiceTrack
 	                        {
 	                        	if(User.getLoginUser().getShowNotTrackedvehicle() == 0 && v.getIsTracked() == 1)
 		                        	listItem.add(v.ToHashMap());
-		                        else
+		                        else if(User.getLoginUser().getShowNotTrackedvehicle() != 0)
 		                        	listItem.add(v.ToHashMap());
 	                        }
                     	}	
@@ -143,7 +143,7 @@ public class DataServiceTrack
 					   {
 						   if(User.getLoginUser().getShowNotTrackedvehicle() == 0 && v.getIsTracked() == 1)
 							listItem.add(v.ToHashMap());
-						   else
+						   else if(User.getLoginUser().getShowNotTrackedvehicle() != 0)
 							listItem.add(v.ToHashMap());
 					   }
 				   }
@@ -320,6 +320,7 @@ public class DataServiceTrack
                return listItem;
           } catch (Exception e) 
           {           
+              e.printStackTrace();
               return null;
           }
      
@@ -532,7 +533,7 @@ public class DataServiceTrack
             }
         } catch (Exception e) 
         {           
-        	Log.i("LoadVehicleList ws call exception", e.getMessage());
+        	Log.i("LoadVehicleList ws call exception", String.valueOf(e.getMessage()));
             result = null;
         }  
         return result;
@@ -577,7 +578,7 @@ public class DataServiceTrack
         } 
     	catch (Exception e) 
         { 
-            Log.i("LoadVehicleGroupList ws call exception", e.getMessage());
+            Log.i("LoadVehicleGroupList ws call exception", String.valueOf(e.getMessage()));
             result = null;
         }
     	

@@ -58,9 +58,9 @@ public class SoapObjectReader
 	{
 		int resp = defValue;
 		
-		String refValStr = String(soapObject, varName);
+		String refValStr = String(soapObject, varName, "");
 		
-		if(refValStr != "")
+		if(!refValStr.equals(""))
 			resp = Integer.parseInt(refValStr);
 		
 		return resp;
@@ -69,7 +69,7 @@ public class SoapObjectReader
 	{
 		float resp = defValue;
 		
-		String refValStr = String(soapObject, varName);
+		String refValStr = String(soapObject, varName, "");
 		
 		if(!refValStr.isEmpty())
 			resp = Float.parseFloat(refValStr);
@@ -102,7 +102,7 @@ public class SoapObjectReader
 	{
 		String resp = defValue;
 		
-		String refValStr = String(soapObject, varName);
+		String refValStr = String(soapObject, varName, "");
 		
 		if(!refValStr.isEmpty())
 			resp = refValStr;

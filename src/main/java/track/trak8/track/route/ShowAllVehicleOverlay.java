@@ -120,9 +120,9 @@ public class ShowAllVehicleOverlay extends ItemizedOverlay {
 		int num_points = vehicleList.size();
     	int zoom;
     	double minLongitude = 200;
-		double maxLongitude = 0;
+		double maxLongitude = -200;
 		double minLatitude = 200;
-		double maxLatitude = 0;
+		double maxLatitude = -200;
 		
 		//iterate through the list of lat and long for the route finding max and min values	
 		for (int i=0;i<vehicleList.size();i++)

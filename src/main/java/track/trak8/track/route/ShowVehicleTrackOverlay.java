@@ -265,8 +265,8 @@ public class ShowVehicleTrackOverlay extends ItemizedOverlay
 	
 	public int calculateOptimalZoom(ArrayList<VehicleLocation> coordinatesList, int w, int h)
 	{
-		double 	lon = 200,lon2=0;
-		double 	lat = 200,lat1 =0;
+		double 	lon = 200,lon2=-200;
+		double 	lat = 200,lat1 =-200;
 		double	latCenter, longCenter;
 		double 	distance;
 		int 	zoom=0;

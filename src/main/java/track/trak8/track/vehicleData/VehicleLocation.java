@@ -48,7 +48,9 @@ public class VehicleLocation implements KvmSerializable{
 		return sdf.format(gpsTime);
 	}
 	public void setGpsTime(TimeSpan time){
-		this.gpsTime=gpsTime;
+		this.gpsTime.setHours(time.getHours());
+		this.gpsTime.setMinutes(time.getMinutes());
+		this.gpsTime.setSeconds(time.getSeconds());
 	}
 	public void setGpsTime(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy H:m:s");

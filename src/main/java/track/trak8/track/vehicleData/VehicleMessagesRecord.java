@@ -48,7 +48,7 @@ public class VehicleMessagesRecord implements KvmSerializable {
 			message.setReceiver(K2SoapIsNull.equals(obj.getProperty(5).toString()) ? "" : obj.getProperty(5).toString());
 			message.setStatus(Integer.parseInt(K2SoapIsNull.equals(obj.getProperty(1).toString()) ? "-1" : obj.getProperty(1).toString()));
 			message.setChannel(Integer.parseInt(K2SoapIsNull.equals(obj.getProperty(0).toString()) ? "-1" : obj.getProperty(0).toString()));
-			message.setServerId(Integer.parseInt(K2SoapIsNull.equals(obj.getProperty(11).toString()) ? "-1" : obj.getProperty(11).toString()));
+			message.setServerId(Long.parseLong(K2SoapIsNull.equals(obj.getProperty(11).toString()) ? "-1" : obj.getProperty(11).toString()));
 			if(Integer.parseInt(K2SoapIsNull.equals(obj.getProperty(4).toString()) ? "-1" : obj.getProperty(4).toString()) == 0){
 				message.setDate(DateTimeHelper.padToWsDate(obj.getProperty(DateTimeHelper.dateWrong(obj.getProperty(8).toString()) ? 2 : 8).toString()));
 			}else{
@@ -70,7 +70,7 @@ public class VehicleMessagesRecord implements KvmSerializable {
 		db.execSQL("INSERT INTO " + DBTable
 				+ " (ServerId, ActivationKey, Channel, Status, Body, DateCreate, Sender, Reciver, Readed) VALUES (?,?,?,?,?,?,?,?,?);",
 				new Object[] { item.getServerId(), item.getActivationKey(), item.getChannel(), item.getStatus(),
-						item.getMessage().replace("'", ""), DateTimeHelper.convertFromDateToTicks(item.getDateD()),
+						item.getMessage(), DateTimeHelper.convertFromDateToTicks(item.getDateD()),
 						item.getSender(), item.getReceiver(), item.getReaded() });
 	}
 		

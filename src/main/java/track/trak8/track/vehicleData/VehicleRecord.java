@@ -221,8 +221,9 @@ public class VehicleRecord implements KvmSerializable {
 					.getProperty(6).toString()));
 			vozilo.location.setGpsTime(element.getProperty(7).toString());
 			vozilo.setLastMessageTime(element.getProperty(7).toString());
-			vozilo.driver.setWorkerName(element.getProperty(9).toString()
-					.substring(0, 1));
+			String workerName = element.getProperty(9).toString();
+			vozilo.driver.setWorkerName(K2SoapIsNull.equals(workerName) || workerName.isEmpty() ? ""
+					: workerName.substring(0, 1));
 
 			vozilo.setPhoneNumb(element.getProperty(11).toString());
 
@@ -268,7 +269,7 @@ public class VehicleRecord implements KvmSerializable {
 			if (!K2SoapIsNull.equals(element.getProperty(10).toString())) {
 				String surName = element.getProperty(10).toString();
 				if (surName.length() > 8) {
-					vozilo.driver.setWorkerSurname(surName.substring(0, 7));
+					vozilo.driver.setWorkerSurname(surName.substring(0, 8));
 				} else {
 					vozilo.driver.setWorkerSurname(surName);
 				}
@@ -359,6 +360,10 @@ public class VehicleRecord implements KvmSerializable {
 		row.put("io2", IO2_S);
 		row.put("io3", IO3_S);
 		row.put("io4", IO4_S);
+		row.put("io1State", Integer.toString(IO1));
+		row.put("io2State", Integer.toString(IO2));
+		row.put("io3State", Integer.toString(IO3));
+		row.put("io4State", Integer.toString(IO4));
 
 		row.put("responseIsOK", responseIsOK ? "1" : "0");
 
@@ -384,10 +389,14 @@ public class VehicleRecord implements KvmSerializable {
 		engineTemperature = Integer.parseInt(vehicle.get("engineTemperature"));
 		fuelConsumption = Float.parseFloat(vehicle.get("fuelConsumption"));
 
-		IO1 = Integer.parseInt(vehicle.get("io1"));
-		IO2 = Integer.parseInt(vehicle.get("io2"));
-		IO3 = Integer.parseInt(vehicle.get("io3"));
-		IO4 = Integer.parseInt(vehicle.get("io4"));
+		IO1 = Integer.parseInt(vehicle.get("io1State"));
+		IO1_S = vehicle.get("io1");
+		IO2 = Integer.parseInt(vehicle.get("io2State"));
+		IO2_S = vehicle.get("io2");
+		IO3 = Integer.parseInt(vehicle.get("io3State"));
+		IO3_S = vehicle.get("io3");
+		IO4 = Integer.parseInt(vehicle.get("io4State"));
+		IO4_S = vehicle.get("io4");
 
 		responseIsOK = Integer.parseInt(vehicle.get("responseIsOK")) == 1;
 	}
@@ -415,10 +424,14 @@ public class VehicleRecord implements KvmSerializable {
 		engineTemperature = Integer.parseInt(vehicle.get("engineTemperature"));
 		fuelConsumption = Float.parseFloat(vehicle.get("fuelConsumption"));
 
-		IO1 = Integer.parseInt(vehicle.get("io1"));
-		IO2 = Integer.parseInt(vehicle.get("io2"));
-		IO3 = Integer.parseInt(vehicle.get("io3"));
-		IO4 = Integer.parseInt(vehicle.get("io4"));
+		IO1 = Integer.parseInt(vehicle.get("io1State"));
+		IO1_S = vehicle.get("io1");
+		IO2 = Integer.parseInt(vehicle.get("io2State"));
+		IO2_S = vehicle.get("io2");
+		IO3 = Integer.parseInt(vehicle.get("io3State"));
+		IO3_S = vehicle.get("io3");
+		IO4 = Integer.parseInt(vehicle.get("io4State"));
+		IO4_S = vehicle.get("io4");
 	}
 
 	public VehicleRecord(HashMap<String, String> vehicle, String start, String end) {
@@ -441,10 +454,14 @@ public class VehicleRecord implements KvmSerializable {
 		path = DataServiceTrack.GetVehiclesLocationList(
 				Long.parseLong(vehicle.get("key")), start);
 
-		IO1 = Integer.parseInt(vehicle.get("io1"));
-		IO2 = Integer.parseInt(vehicle.get("io2"));
-		IO3 = Integer.parseInt(vehicle.get("io3"));
-		IO4 = Integer.parseInt(vehicle.get("io4"));
+		IO1 = Integer.parseInt(vehicle.get("io1State"));
+		IO1_S = vehicle.get("io1");
+		IO2 = Integer.parseInt(vehicle.get("io2State"));
+		IO2_S = vehicle.get("io2");
+		IO3 = Integer.parseInt(vehicle.get("io3State"));
+		IO3_S = vehicle.get("io3");
+		IO4 = Integer.parseInt(vehicle.get("io4State"));
+		IO4_S = vehicle.get("io4");
 	}
 
 	public String getResponse() {
