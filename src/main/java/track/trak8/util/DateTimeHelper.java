@@ -63,8 +63,7 @@ public class DateTimeHelper {
 
     public static Date NetDateTimeTicksToJavaDate(long ticks) {
 
-        long posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date());
-        posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date(posun / TICKS_PER_MILLISECOND)); // the offset of the date itself
+        long posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date((ticks - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND));
 
         Date date = new Date(posun / TICKS_PER_MILLISECOND);
         return date;
