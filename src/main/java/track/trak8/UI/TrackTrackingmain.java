@@ -40,6 +40,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -324,7 +325,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		filterButton.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				if (filterOn) {
+				if (filterOn || filterOnMessages) {
 					/** Turn off all filters */
 					filterOn = false;
 					filterOnMessages = false;
@@ -449,6 +450,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	@Override
 	protected void onResume() {
 		super.onResume();
+		c.setTime(new Date());
 		maxYear = c.get(Calendar.YEAR);
 		maxMonth = c.get(Calendar.MONTH);
 		maxDay = c.get(Calendar.DAY_OF_MONTH);
@@ -1231,17 +1233,17 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		buttonNextDay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H:m:s");
+				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy");
 				dialogNextBack.cancel();
-				new showVehicleTrackFunctionOnDateTask(format.format(dateAfter), format.format(dateAfter)).execute();
+				new showVehicleTrackFunctionOnDateTask(format.format(dateAfter) + " 0:0:0", format.format(dateAfter) + " 23:59:59").execute();
 			}
 		});
 
 		buttonBackDay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H:m:s");
+				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy");
 				dialogNextBack.cancel();
-				new showVehicleTrackFunctionOnDateTask(format.format(dateBefore), format.format(dateBefore)).execute();
+				new showVehicleTrackFunctionOnDateTask(format.format(dateBefore) + " 0:0:0", format.format(dateBefore) + " 23:59:59").execute();
 			}
 		});
 
@@ -1255,7 +1257,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	 **/
 	DatePicker datepicker;
 	TimePicker timepicker;
-	SimpleDateFormat sdf = new SimpleDateFormat("kk");
+	SimpleDateFormat sdf = new SimpleDateFormat("HH");
 	final Calendar c = Calendar.getInstance();
 	int maxYear = c.get(Calendar.YEAR);
 	int maxMonth = c.get(Calendar.MONTH);
@@ -1320,12 +1322,13 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 				String fromDate;
 				String toDate;
 
-				if (day == maxDay && month == maxMonth && year == maxYear) {
-					if (hour > (c.get(Calendar.HOUR))) {
+				c.setTime(new Date());
+				if (day == c.get(Calendar.DAY_OF_MONTH) && month == c.get(Calendar.MONTH) + 1 && year == c.get(Calendar.YEAR)) {
+					if (hour > (c.get(Calendar.HOUR_OF_DAY))) {
 						timepicker.setCurrentHour(Integer.parseInt(sdf.format(c.getTime())));
 						timepicker.setCurrentMinute(c.get(Calendar.MINUTE));
 						timepicker.setIs24HourView(true);
-					} else if (hour == c.get(Calendar.HOUR) && minute > c.get(Calendar.MINUTE)) {
+					} else if (hour == c.get(Calendar.HOUR_OF_DAY) && minute > c.get(Calendar.MINUTE)) {
 						timepicker.setCurrentHour(Integer.parseInt(sdf.format(c.getTime())));
 						timepicker.setCurrentMinute(c.get(Calendar.MINUTE) - 1);
 					}
@@ -1610,7 +1613,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		loopThread = new Thread() {
 			@Override
 			public void run() {
-				while (loopRun) {
+				while (loopRun && loopThread == this) {
 					try {
 						Thread.sleep(1000);
 						if (DateTimeHelper.now().after(DateTimeHelper.addTime(lastRefresh, Calendar.SECOND, refreshingTime))) {
@@ -1817,9 +1820,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		int selected = -1;
 
 		if (!marker.getTitle().equals("-1")) {
-			for (int i = 0; i < listOfVehcileInListview.size(); i++) {
-				if (listOfVehcileInListview.get(i).get("plateNumb").equals(marker.getTitle())) {
-					SelectedVehicleHashMap = listOfVehcileInListview.get(i);
+			for (int i = 0; i < vehicleList1.getCount(); i++) {
+				if (((HashMap<String, String>) vehicleList1.getItemAtPosition(i)).get("plateNumb").equals(marker.getTitle())) {
+					SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(i);
 					selected = i;
 					break;
 				}
@@ -1827,7 +1830,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			splitscreenSaved();
 			SelectedOnMap = true;
 			SelectedIdOnMap = selected;
-			showMenuForVehicleClickOnMap(selected);
+			if (selected != -1)
+				showMenuForVehicleClickOnMap(selected);
 		}
 		
 		return true;
@@ -2014,9 +2018,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 				try {
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>();
 					if (localtransaction) {
-
-						for (int i = 0; i < vehicleList1.getCount(); i++) {
-							vehicleList.add(new VehicleRecord((HashMap<String, String>) vehicleList1.getItemAtPosition(i)));
+						ListAdapter items = vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+						for (int i = 0; items != null && i < items.getCount(); i++) {
+							vehicleList.add(new VehicleRecord((HashMap<String, String>) items.getItem(i)));
 						}
 					} else {
 						if (Network.isAvailable(TrackTrackingmain.this)) {
@@ -2039,6 +2043,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 								boolean hasVehicles = false;
 							    LatLngBounds.Builder builder = new LatLngBounds.Builder();
 								googleMap.clear();
+								listMarker.clear();
 								for (int i = 0; i < finalList.size(); i++) {
 									Marker tmp = googleMap.addMarker(getMarkerForOneVehcile(TrackTrackingmain.this, finalList.get(i)));
 									listMarker.add(tmp);
@@ -2193,7 +2198,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 			final int currentPosition = vehicleList1.getFirstVisiblePosition();
 			vehicleList1.setAdapter(listOfItemsRefresh);
-			listOfItems.notifyDataSetChanged();
+			if (listOfItems != null)
+				listOfItems.notifyDataSetChanged();
 			vehicleList1.setSelection(currentPosition);
 
 			if (refreshMap && !HistoryVehicleOnScreen) {
@@ -2430,6 +2436,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
 					hashMapVehicleList = DataServiceTrack.getAllMessageList(activationKey, channelInput, searchTextInput, companyID);
 					if (hashMapVehicleList != null) { // Connect to web service
+						for (int i = hashMapVehicleList.size() - 1; typeInput >= 0 && i >= 0; i--) { // the type is the message status; the service has no such parameter
+							if (!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
+								hashMapVehicleList.remove(i);
+						}
 						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList, R.layout.track_messeges, new String[] { "channelIcon", "statusIcon", "plateNumber", "receiver",
 								"date", "message", "unread" }, new int[] { R.id.mess_channel, R.id.mess_type, R.id.mess_textViewPlateNumber, R.id.mess_TextViewMessegeReceiver,
 								R.id.mess_TextViewTimeSend, R.id.mess_TextViewMessage, R.id.tv_unread });

@@ -38,6 +38,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -158,7 +159,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 	String GfromDate,GtoDate;
 
 
-	SimpleDateFormat sdf = new SimpleDateFormat("kk");
+	SimpleDateFormat sdf = new SimpleDateFormat("HH");
 
 	Display display;
 
@@ -298,6 +299,8 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 		this.progresBar = (ProgressBar)this.findViewById(R.id.progressBar1); 
 
+		this.mapView = (MapView)this.findViewById(R.id.mapView);
+
 		this.baseContext = this.getBaseContext();
 
 		registerForContextMenu(mapView);
@@ -376,7 +379,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			public boolean onLongClick(View v) {
 				
-				if(filterOn)
+				if(filterOn || filterOnMessages)
 				{
 				filterOn = false;
 				filterOnMessages = false;
@@ -1694,10 +1697,10 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		{
 			public void onClick(View v) 
 			{
-				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H:m:s");
+				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy");
 
 				dialogNextBack.cancel();
-				showVehicleTrackFunctionOnDateTask refresh = new showVehicleTrackFunctionOnDateTask(format.format(dateAfter),format.format(dateAfter));
+				showVehicleTrackFunctionOnDateTask refresh = new showVehicleTrackFunctionOnDateTask(format.format(dateAfter)+" 0:0:0",format.format(dateAfter)+" 23:59:59");
 				refresh.execute();
 
 			}
@@ -1707,10 +1710,10 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		{
 			public void onClick(View v) 
 			{
-				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy H:m:s");
+				SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy");
 
 				dialogNextBack.cancel();
-				showVehicleTrackFunctionOnDateTask refresh = new showVehicleTrackFunctionOnDateTask(format.format(dateBefore),format.format(dateBefore));
+				showVehicleTrackFunctionOnDateTask refresh = new showVehicleTrackFunctionOnDateTask(format.format(dateBefore)+" 0:0:0",format.format(dateBefore)+" 23:59:59");
 				refresh.execute();
 			}
 		} );
@@ -1796,15 +1799,16 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				int selectedHour =  timepicker.getCurrentHour();
 				int selectedMinutes = timepicker.getCurrentMinute();
 
-				if(selectedDay == maxDay && selectedMonth == maxMonth && selectedYear == maxYear)
+				c.setTime(new Date());
+				if(selectedDay == c.get(Calendar.DAY_OF_MONTH) && selectedMonth == c.get(Calendar.MONTH)+1 && selectedYear == c.get(Calendar.YEAR))
 				{
-					if(selectedHour>c.get(Calendar.HOUR))
+					if(selectedHour>c.get(Calendar.HOUR_OF_DAY))
 					{ 
 						timepicker.setCurrentHour(Integer.parseInt(sdf.format(c.getTime())));
 						timepicker.setCurrentMinute(c.get(Calendar.MINUTE));
 						timepicker.setIs24HourView(true);
 					}
-					else if(selectedHour==c.get(Calendar.HOUR) && selectedMinutes>c.get(Calendar.MINUTE))
+					else if(selectedHour==c.get(Calendar.HOUR_OF_DAY) && selectedMinutes>c.get(Calendar.MINUTE))
 					{
 						timepicker.setCurrentHour(Integer.parseInt(sdf.format(c.getTime())));
 						timepicker.setCurrentMinute(c.get(Calendar.MINUTE)-1);
@@ -2160,7 +2164,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			@Override
 			public void run() {
 
-				while(loopRun == true)
+				while(loopRun == true && loopThread == this)
 				{ 
 					try      {
 
@@ -2599,9 +2603,10 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					if(localtransaction)
 					{
-						for (int i=0; i<TrackTrackingmainOLD.this.vehicleList1.getCount();i++)
+						ListAdapter items = TrackTrackingmainOLD.this.vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+						for (int i=0; items!=null && i<items.getCount();i++)
 						{
-							vehicleList.add(new VehicleRecord((HashMap<String, String>)TrackTrackingmainOLD.this.vehicleList1.getItemAtPosition(i)));
+							vehicleList.add(new VehicleRecord((HashMap<String, String>)items.getItem(i)));
 						}
 					}
 					else
@@ -2820,7 +2825,8 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			int currentPosition = vehicleList1.getFirstVisiblePosition();
 
 			vehicleList1.setAdapter(listOfItemsRefresh);
-			listOfItems.notifyDataSetChanged();
+			if(listOfItems!=null)
+				listOfItems.notifyDataSetChanged();
 			vehicleList1.setSelection(currentPosition);
 
 
@@ -3123,6 +3129,11 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					if (hashMapVehicleList != null)
 					{
+						for (int i=hashMapVehicleList.size()-1; typeInput>=0 && i>=0; i--) // the type is the message status; the service has no such parameter
+						{
+							if(!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
+								hashMapVehicleList.remove(i);
+						}
 
 						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList,
 								R.layout.track_messeges,

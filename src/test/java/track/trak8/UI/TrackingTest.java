@@ -83,6 +83,17 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void aRefreshThatComesBeforeTheFirstLoadListsTheVehicles() {
+		Dashboard dashboard = App.dashboard().get();
+		dashboard.findViewById(R.id.db_tracking).performClick();
+		// no window focus yet, so the first load waits; the automatic refresh a second after the start comes first
+		controller = App.open(TrackTrackingmain.class, shadowOf(dashboard).getNextStartedActivity());
+		TrackTrackingmain t = controller.get();
+		App.await(() -> list(t).getCount() == 4 && titles(t).size() == 4);
+		assertEquals(plates(t), titles(t));
+	}
+
+	@Test
 	public void filterByTextAndVehicleGroupLongPressClears() {
 		TrackTrackingmain t = open(60);
 		t.findViewById(R.id.filter_buttonSC2).performClick();
