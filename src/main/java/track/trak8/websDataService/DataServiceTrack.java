@@ -83,7 +83,7 @@ public class DataServiceTrack
                list.add(new Tuples(wsGetVehicleListParamNames[0], companyID));
                list.add(new Tuples(wsGetVehicleListParamNames[1], vehicleGroup));
                wsHandler = new WSConnection();
-               SoapObject result = (SoapObject)wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLELIST), METHOD_NAME_GETVEHICLELIST, NAMESPACE, URL);            
+               SoapObject result = wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLELIST), METHOD_NAME_GETVEHICLELIST, NAMESPACE, URL);            
                if(result != null)
                {
             	   listItem = new ArrayList<HashMap<String , String>>();
@@ -131,7 +131,7 @@ public class DataServiceTrack
                list.add(new Tuples(wsGetVehicleListParamNames[0], companyID));
                list.add(new Tuples(wsGetVehicleListParamNames[1], vehicleGroup));
                wsHandler = new WSConnection();
-               SoapObject result = (SoapObject)wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLELIST_OLD2), METHOD_NAME_GETVEHICLELIST_OLD2, NAMESPACE, URL);
+               SoapObject result = wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLELIST_OLD2), METHOD_NAME_GETVEHICLELIST_OLD2, NAMESPACE, URL);
 			   if (result != null) 
 			   {
 				   listItem = new ArrayList<HashMap<String, String>>();
@@ -173,7 +173,7 @@ public class DataServiceTrack
          list.add(new Tuples(wsGetVehicleEventLogRecordSet[0], activationKey));
          list.add(new Tuples(wsGetVehicleEventLogRecordSet[1], date));
          wsHandler = new WSConnection();
-         SoapObject result = (SoapObject)wsHandler.CallWS(VehicleEventRecord.class, list, (NAMESPACE + METHOD_NAME_GetVehicleEventLogRecordSet), METHOD_NAME_GetVehicleEventLogRecordSet, NAMESPACE, URL);   
+         SoapObject result = wsHandler.CallWS(VehicleEventRecord.class, list, (NAMESPACE + METHOD_NAME_GetVehicleEventLogRecordSet), METHOD_NAME_GetVehicleEventLogRecordSet, NAMESPACE, URL);   
  
          if(result != null)
          {
@@ -242,7 +242,7 @@ public class DataServiceTrack
                list.add(new Tuples(wsGetVehiclesLocationList[3], 1));
                wsHandler = new WSConnection();
              
-               SoapObject result = (SoapObject)wsHandler.CallWS(VehicleLocation.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLESLOCATIONLIST), METHOD_NAME_GETVEHICLESLOCATIONLIST, NAMESPACE, URL);            
+               SoapObject result = wsHandler.CallWS(VehicleLocation.class, list, (NAMESPACE + METHOD_NAME_GETVEHICLESLOCATIONLIST), METHOD_NAME_GETVEHICLESLOCATIONLIST, NAMESPACE, URL);            
                if(result != null)
                {
                     listItem = new ArrayList<VehicleLocation>();
@@ -309,7 +309,7 @@ public class DataServiceTrack
                list.add(new Tuples(wsGetAllVehiclest[1], vehicleGroup));
                Log.i("Status", "calling web service GetAllVehicles");
                wsHandler = new WSConnection();
-               SoapObject result = (SoapObject)wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLVEHICLES), METHOD_NAME_GETALLVEHICLES, NAMESPACE, URL);            
+               SoapObject result = wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLVEHICLES), METHOD_NAME_GETALLVEHICLES, NAMESPACE, URL);            
                listItem = new ArrayList<VehicleRecord>();
                for (int i = 0; i < result.getPropertyCount(); i++) 
                {
@@ -341,7 +341,7 @@ public class DataServiceTrack
               list.add(new Tuples(wssendFMIMessage[1], message));
               Log.i("ActivationKey", ActivationKey+message);
               wsHandler = new WSConnection();
-              SoapObject result = (SoapObject)wsHandler.CallWS(Message.class, list, (NAMESPACE + METHOD_NAME_sendFMIMessage), METHOD_NAME_sendFMIMessage, NAMESPACE, URL);   
+              SoapObject result = wsHandler.CallWS(Message.class, list, (NAMESPACE + METHOD_NAME_sendFMIMessage), METHOD_NAME_sendFMIMessage, NAMESPACE, URL);   
               if(result == null)
               {
             	  tmpRes = null;
@@ -400,7 +400,7 @@ public class DataServiceTrack
            list.add(new Tuples(wsGetAllMessageListParamNames[2], searchText));
            list.add(new Tuples(wsGetAllMessageListParamNames[3], companyID));
            wsHandler = new WSConnection();
-           SoapObject result = (SoapObject) wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLMESSAGELIST), METHOD_NAME_GETALLMESSAGELIST, NAMESPACE, URL);
+           SoapObject result = wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLMESSAGELIST), METHOD_NAME_GETALLMESSAGELIST, NAMESPACE, URL);
            if (result != null)
            {
                List<VehicleMessagesRecord> listMessages = new ArrayList<VehicleMessagesRecord>();
@@ -450,7 +450,7 @@ public class DataServiceTrack
            list.add(new Tuples(wsGetAllMessageListParamNames[2], searchText));
            list.add(new Tuples(wsGetAllMessageListParamNames[3], companyID));
            wsHandler = new WSConnection();
-           SoapObject result = (SoapObject) wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLMESSAGELIST), METHOD_NAME_GETALLMESSAGELIST, NAMESPACE, URL);
+           SoapObject result = wsHandler.CallWS(VehicleRecord.class, list, (NAMESPACE + METHOD_NAME_GETALLMESSAGELIST), METHOD_NAME_GETALLMESSAGELIST, NAMESPACE, URL);
            if (result != null)
            {
                listMessages = new ArrayList<VehicleMessagesRecord>();
@@ -491,7 +491,7 @@ public class DataServiceTrack
             list.add(new Tuples(wssendFMIMessage[0], activationKey));
 
             wsHandler = new WSConnection();
-            SoapObject result = (SoapObject) wsHandler.CallWS(VehicleCardRecord.class, list, (NAMESPACE + METHOD_NAME_GetVehicleCardRecord), METHOD_NAME_GetVehicleCardRecord, NAMESPACE, URL);
+            SoapObject result = wsHandler.CallWS(VehicleCardRecord.class, list, (NAMESPACE + METHOD_NAME_GetVehicleCardRecord), METHOD_NAME_GetVehicleCardRecord, NAMESPACE, URL);
             if (result == null)
             {
             		res = null;
@@ -523,7 +523,7 @@ public class DataServiceTrack
             Log.i("Status", "calling web service LoadVehicleList");
            
             wsHandler = new WSConnection();
-            SoapObject vehicleListSoap = (SoapObject)wsHandler.CallWS(VehicleRecordDB.class, list, (NAMESPACE + METHOD_NAME_LOADVEHICLELIST), METHOD_NAME_LOADVEHICLELIST, NAMESPACE, "http://mobile.service.example/DriverService.asmx"); 
+            SoapObject vehicleListSoap = wsHandler.CallWS(VehicleRecordDB.class, list, (NAMESPACE + METHOD_NAME_LOADVEHICLELIST), METHOD_NAME_LOADVEHICLELIST, NAMESPACE, "http://mobile.service.example/DriverService.asmx"); 
             result =  new  ArrayList<VehicleRecordDB>();
                         
             for (int i = 0; i < vehicleListSoap.getPropertyCount(); i++) 
@@ -549,7 +549,7 @@ public class DataServiceTrack
             Log.i("Status", "calling web service LoadVehicleGroupList");
            
             wsHandler = new WSConnection();
-            SoapObject vehicleGroupItemListSoap = (SoapObject)wsHandler.CallWS(VehicleRecordDB.class, list, (NAMESPACE + METHOD_NAME_LOADVEHICLEGROUPLIST), METHOD_NAME_LOADVEHICLEGROUPLIST, NAMESPACE, URL); 
+            SoapObject vehicleGroupItemListSoap = wsHandler.CallWS(VehicleRecordDB.class, list, (NAMESPACE + METHOD_NAME_LOADVEHICLEGROUPLIST), METHOD_NAME_LOADVEHICLEGROUPLIST, NAMESPACE, URL); 
             result =  new  ArrayList<VehicleGroupRecordDB>();  
                         
             for (int i = 0; i < vehicleGroupItemListSoap.getPropertyCount(); i++) 
