@@ -63,7 +63,7 @@ public class WSConnection {
 		 
 		//set mapping for class of sending data
 		 
-		 		envelope.addMapping(NAMESPACE, "Object",new Object().getClass());
+		 		envelope.addMapping(NAMESPACE, "Object",Object.class);
 		 
 		 Log.i("NAMESPACE", NAMESPACE);
 		 Log.i("METHOD_NAME", METHOD_NAME);
