@@ -15,6 +15,7 @@ import org.kxml2.kdom.Node;
 
 import track.trak8.record.User;
 import track.trak8.track.util.Tuples;
+import track.trak8.util.Global;
 
 public class WSConnection {
 	
@@ -72,7 +73,7 @@ public class WSConnection {
 		 // host and service path taken from the URL
 		 String[] splitedUrl = URL.split("//")[1].split("/");
 		 
-		 HttpsTransportSE aht = new HttpsTransportSE(splitedUrl[0], 443, "/"+splitedUrl[1], 10000);
+		 HttpsTransportSE aht = new HttpsTransportSE(splitedUrl[0], 443, "/"+splitedUrl[1], Global.TIMEOUT);
 		 
 	      List <HeaderProperty> headerList = new ArrayList <HeaderProperty>();
 	      headerList.add(new HeaderProperty("Connection", "keep-alive"));
