@@ -415,8 +415,7 @@ public class DataServiceTrack
                   
             	   public int compare(VehicleMessagesRecord class1, VehicleMessagesRecord class2)
                    {
-                       int res = class1.getDateD().compareTo(class2.getDateD());
-                       return res;
+                       return class1.getDateD().compareTo(class2.getDateD());
                    }
                });
                
@@ -465,8 +464,7 @@ public class DataServiceTrack
                   
             	   public int compare(VehicleMessagesRecord class1, VehicleMessagesRecord class2)
                    {
-                       int res = class1.getDateD().compareTo(class2.getDateD());
-                       return res;
+                       return class1.getDateD().compareTo(class2.getDateD());
                    }
                });
            }
