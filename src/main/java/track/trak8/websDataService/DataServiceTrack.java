@@ -23,6 +23,7 @@ import track.trak8.record.User;
 import track.trak8.record.VehicleCardRecord;
 import track.trak8.track.util.Tuples;
 import track.trak8.track.vehicleData.VehicleEventRecord;
+import track.trak8.track.vehicleData.VehicleEventRecord.VehicleEventType;
 import track.trak8.track.vehicleData.VehicleLocation;
 import track.trak8.track.vehicleData.VehicleMessagesRecord;
 import track.trak8.track.vehicleData.VehicleRecord;
@@ -187,7 +188,7 @@ public class DataServiceTrack
      	   sum.setToTimeShort(" vožnja");
      	   sum.setFromTimeShort("Skupaj");
      	   sum.setSelectedImage(String.valueOf(R.drawable.transparent));
-     	   sum.type = 1;
+     	   sum.type = VehicleEventType.MOVE.getType();
      	   
      	   SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy H:m:s");
      	   
@@ -195,7 +196,7 @@ public class DataServiceTrack
               {
              	 VehicleEventRecord ve   = VehicleEventRecord.Create((SoapObject) result.getProperty(i));
              	 
-             	 if(ve.type == 1)
+             	 if(ve.type == VehicleEventType.MOVE.getType())
              	 {
 	             	 sum.distanceDouble += ve.distanceDouble;
 	             	 sum.durationLong += ve.durationLong;
