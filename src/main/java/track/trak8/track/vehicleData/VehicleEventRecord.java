@@ -49,7 +49,7 @@ public class VehicleEventRecord implements KvmSerializable {
 		try{
 			VehicleEventRecord record =new VehicleEventRecord();
 		  
-		  record.setStatus1(Integer.parseInt(obj.getProperty(0).toString()));
+		  record.setType(Integer.parseInt(obj.getProperty(0).toString()));
 		  record.setTypeIconPath(String.valueOf(record.type==VehicleEventType.MOVE.getType()?R.drawable.moving_green:R.drawable.parking_blue));
 		  record.setCountry((K2SoapIsNull.equals(obj.getProperty(1).toString())?"":obj.getProperty(1).toString()));
 		  record.setLocation(obj.getProperty(2).toString());
@@ -72,7 +72,7 @@ public class VehicleEventRecord implements KvmSerializable {
 		 	 record.setFromTimeShort(sdfOut.format(startDate));
 		 	 record.setToTimeShort(sdfOut.format(stopDate));
 		 	 record.setSumTime(TimeSpan.toStringLong(TimeSpan.compareDateSeconds(startDate, stopDate)));
-		  record.setStatus2(TimeSpan.getTimeStatus(TimeSpan.compareDateSeconds(startDate, stopDate)));
+		  record.setDurationInMinutes(TimeSpan.getTimeStatus(TimeSpan.compareDateSeconds(startDate, stopDate)));
 		 
 		  record.GPSlocation.setLatitude(Double.parseDouble(obj.getProperty(6).toString()));
 		  record.GPSlocation.setLongitude(Double.parseDouble(obj.getProperty(5).toString()));
@@ -179,28 +179,28 @@ public class VehicleEventRecord implements KvmSerializable {
 	}
 	
 
-	public int getStatus1() {
+	public int getType() {
 		return type;
 	}
-	public void setStatus1(int status1) {
-		this.type = status1;
+	public void setType(int type) {
+		this.type = type;
 	}
-	public int getStatus2() {
+	public int getDurationInMinutes() {
 		return durationInMinutes;
 	}
-	public void setStatus2(int status2) {
-		this.durationInMinutes = status2;
-		if(status2==5){this.setDurationIconPath(String.valueOf(R.drawable.min5));}
-		else if(status2==10){this.setDurationIconPath(String.valueOf(R.drawable.min10));}
-		else if(status2==15){this.setDurationIconPath(String.valueOf(R.drawable.min15));}
-		else if(status2==20){this.setDurationIconPath(String.valueOf(R.drawable.min20));}
-		else if(status2==25){this.setDurationIconPath(String.valueOf(R.drawable.min25));}
-		else if(status2==30){this.setDurationIconPath(String.valueOf(R.drawable.min30));}
-		else if(status2==35){this.setDurationIconPath(String.valueOf(R.drawable.min35));}
-		else if(status2==40){this.setDurationIconPath(String.valueOf(R.drawable.min40));}
-		else if(status2==45){this.setDurationIconPath(String.valueOf(R.drawable.min45));}
-		else if(status2==50){this.setDurationIconPath(String.valueOf(R.drawable.min50));}
-		else if(status2==55){this.setDurationIconPath(String.valueOf(R.drawable.min55));}
+	public void setDurationInMinutes(int durationInMinutes) {
+		this.durationInMinutes = durationInMinutes;
+		if(durationInMinutes==5){this.setDurationIconPath(String.valueOf(R.drawable.min5));}
+		else if(durationInMinutes==10){this.setDurationIconPath(String.valueOf(R.drawable.min10));}
+		else if(durationInMinutes==15){this.setDurationIconPath(String.valueOf(R.drawable.min15));}
+		else if(durationInMinutes==20){this.setDurationIconPath(String.valueOf(R.drawable.min20));}
+		else if(durationInMinutes==25){this.setDurationIconPath(String.valueOf(R.drawable.min25));}
+		else if(durationInMinutes==30){this.setDurationIconPath(String.valueOf(R.drawable.min30));}
+		else if(durationInMinutes==35){this.setDurationIconPath(String.valueOf(R.drawable.min35));}
+		else if(durationInMinutes==40){this.setDurationIconPath(String.valueOf(R.drawable.min40));}
+		else if(durationInMinutes==45){this.setDurationIconPath(String.valueOf(R.drawable.min45));}
+		else if(durationInMinutes==50){this.setDurationIconPath(String.valueOf(R.drawable.min50));}
+		else if(durationInMinutes==55){this.setDurationIconPath(String.valueOf(R.drawable.min55));}
 		else {this.setDurationIconPath(String.valueOf(R.drawable.min60));}
 	}
 	
@@ -208,14 +208,14 @@ public class VehicleEventRecord implements KvmSerializable {
 	public String getTypeIconPath() {
 		return typeIconPath;
 	}
-	public void setTypeIconPath(String statusS1) {
-		this.typeIconPath = statusS1;
+	public void setTypeIconPath(String typeIconPath) {
+		this.typeIconPath = typeIconPath;
 	}
 	public String getDurationIconPath() {
 		return durationIconPath;
 	}
-	public void setDurationIconPath(String statusS2) {
-		this.durationIconPath = statusS2;
+	public void setDurationIconPath(String durationIconPath) {
+		this.durationIconPath = durationIconPath;
 	}
 	public String getCountry() {
 		return country;
