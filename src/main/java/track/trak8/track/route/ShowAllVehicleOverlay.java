@@ -89,8 +89,8 @@ public class ShowAllVehicleOverlay extends ItemizedOverlay {
 		      	  
 		        	mv.getProjection().toPixels(vehicleLocationCoordinates.get(i), point);
 		        	
-		        	int x2 = (int) point.x;
-		        	int y2 = (int) point.y;
+		        	int x2 = point.x;
+		        	int y2 = point.y;
 		        			        	
 		        				if(listVehicle.get(i).getSpeed()>1){
 		        					if(listVehicle.get(i).responseIsOK)

@@ -76,8 +76,8 @@ public class ShowVehicleOverlay extends ItemizedOverlay {
 		 	Point point = new Point();
         	mv.getProjection().toPixels(new GeoPoint((int)(vehicleRecord.getLocation().getLatitude()*1E6),(int)(vehicleRecord.getLocation().getLongitude()*1E6)), point);
         	
-        	int x2 = (int) point.x;
-        	int y2 = (int) point.y;
+        	int x2 = point.x;
+        	int y2 = point.y;
         	
         	Paint paint = new Paint();
         	
