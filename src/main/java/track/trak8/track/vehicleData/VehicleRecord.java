@@ -333,17 +333,12 @@ public class VehicleRecord implements KvmSerializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		row.put("distance", (new StringBuilder(String.valueOf(Math
-				.round(distance)))).toString());
+		row.put("distance", String.valueOf(Math.round(distance)));
 		row.put("latitude", Double.toString(location.latitude));
 		row.put("longitude", Double.toString(location.longitude));
 		row.put("gpsTime", location.getGpsTimeString());
 		row.put("lastMessageTime", lastMessageTime);
-		row.put(
-				"worker",
-				(new StringBuilder(String.valueOf(driver.getWorkerName())))
-						.append(" ").append(driver.getWorkerSurname())
-						.toString());
+		row.put("worker", driver.getWorkerName() + " " + driver.getWorkerSurname());
 		row.put("stop", DateTimeHelper.convertDateToString(
 				DateTimeHelper.convertToDate(stop, "HH:mm:ss"), "HH:mm"));
 		row.put("phoneNumb", phoneNumb);
