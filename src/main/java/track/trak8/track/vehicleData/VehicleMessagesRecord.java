@@ -266,8 +266,8 @@ public class VehicleMessagesRecord implements KvmSerializable {
 		return Readed;
 	}
 	
-	public void setReaded(int id) {
-		this.Readed = id;
+	public void setReaded(int readed) {
+		this.Readed = readed;
 	}
 	public long getServerId(){
 		return ServerId;
