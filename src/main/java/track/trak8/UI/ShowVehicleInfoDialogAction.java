@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import track.trak8.R;
 import track.trak8.ctrl.CustomAlertDialog;
 import track.trak8.record.VehicleCardRecord;
 import track.trak8.util.DateTimeHelper;
