@@ -68,13 +68,13 @@ public class LastVersionAsync  extends AsyncTask<Void, Void, Void>{
 			else
 			{
 				response.Error = Activity.getString(R.string.error_no_network);
-				response.ErrorCode = -2222;
+				response.ErrorCode = GlobalError.NO_INTERNET;
 			}
 		}
 		catch (Exception e) 
 		{
 			response.Error = e.toString();
-			response.ErrorCode = -99999;
+			response.ErrorCode = GlobalError.ERROR_UNKNOW;
 		}		
 		return null;
 	}
@@ -86,7 +86,7 @@ public class LastVersionAsync  extends AsyncTask<Void, Void, Void>{
 	    	dialog.dismiss();
 	    running = false;
 	    if(response.ErrorCode< 0){
-	    	if(response.ErrorCode != -1001)
+	    	if(response.ErrorCode != GlobalError.EXPIRED_SESSION)
 	    		if(Listener!=null)
 	    	    	Listener.actionFailed(GlobalError.getString(Activity,response.ErrorCode,response.Error));    	
 	    }
@@ -96,7 +96,7 @@ public class LastVersionAsync  extends AsyncTask<Void, Void, Void>{
 		    	Listener.actionCompleted(response.Number+"");
 	    	}
 	    	else if(Listener!=null)
-	    		Listener.actionFailed(GlobalError.getString(Activity,-99998,response.Error));
+	    		Listener.actionFailed(GlobalError.getString(Activity,GlobalError.ERROR_UNKNOW_NOCODE,response.Error));
 	    }
 	}
 }

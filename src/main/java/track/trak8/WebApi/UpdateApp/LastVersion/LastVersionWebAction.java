@@ -3,6 +3,7 @@ package track.trak8.WebApi.UpdateApp.LastVersion;
 import track.trak8.WebApi.MD5Helper;
 import track.trak8.WebApi.RestClient_V2;
 import track.trak8.util.Global;
+import track.trak8.util.GlobalError;
 
 public class LastVersionWebAction {
 
@@ -31,7 +32,7 @@ public class LastVersionWebAction {
 
         } catch (Exception e) {
             e.printStackTrace();
-            response.ErrorCode = -99999;
+            response.ErrorCode = GlobalError.ERROR_UNKNOW;
             response.Error = e.toString();
         }
         return response;

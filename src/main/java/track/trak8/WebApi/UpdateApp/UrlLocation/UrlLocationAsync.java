@@ -66,11 +66,11 @@ public class UrlLocationAsync extends AsyncTask<Void, Void, Void> {
 				response = UrlLocationWebAction.call();
 			} else {
 				response.Error = Activity.getString(R.string.error_no_network);
-				response.ErrorCode = -2222;
+				response.ErrorCode = GlobalError.NO_INTERNET;
 			}
 		} catch (Exception ex) {
 			response.Error = ex.toString();
-			response.ErrorCode = -99999;
+			response.ErrorCode = GlobalError.ERROR_UNKNOW;
 		}
 		return null;
 	}
@@ -83,7 +83,7 @@ public class UrlLocationAsync extends AsyncTask<Void, Void, Void> {
 		
 		if (response.ErrorCode < 0) {
 			// -1001 is not reported to the listener
-			if (response.ErrorCode != -1001)
+			if (response.ErrorCode != GlobalError.EXPIRED_SESSION)
 				if (Listener != null)
 					Listener.actionFailed(GlobalError.getString(Activity, response.ErrorCode, response.Error));
 		} else {
@@ -92,7 +92,7 @@ public class UrlLocationAsync extends AsyncTask<Void, Void, Void> {
 					Listener.actionCompleted(response);
 			} else {
 				if (Listener != null)
-					Listener.actionFailed(GlobalError.getString(Activity, -99998, response.Error));
+					Listener.actionFailed(GlobalError.getString(Activity, GlobalError.ERROR_UNKNOW_NOCODE, response.Error));
 			}
 		}
 	}

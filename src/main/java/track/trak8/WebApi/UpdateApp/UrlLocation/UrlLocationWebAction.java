@@ -3,6 +3,7 @@ package track.trak8.WebApi.UpdateApp.UrlLocation;
 import track.trak8.WebApi.MD5Helper;
 import track.trak8.WebApi.RestClient_V2;
 import track.trak8.util.Global;
+import track.trak8.util.GlobalError;
 
 public class UrlLocationWebAction {
 
@@ -33,7 +34,7 @@ public class UrlLocationWebAction {
 				response = UrlLocationResponse.convertStringJsonToResponseRecord(stringRespons);
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.ErrorCode = -99999;
+			response.ErrorCode = GlobalError.ERROR_UNKNOW;
 			response.Error = e.toString();
 		}
 		return response;
