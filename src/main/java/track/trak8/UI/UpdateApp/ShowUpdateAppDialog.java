@@ -83,7 +83,7 @@ public class ShowUpdateAppDialog {
                             @Override
                             public void actionCompleted(Object data) {
                                 final String path = (String) data;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     String AUTHORITY = activity.getPackageName() + ".provider";
                                     Uri fileUri = FileProvider.getUriForFile(activity, AUTHORITY, new File(path));
 Intent iIntent = new Intent(Intent.ACTION_VIEW);

@@ -43,7 +43,7 @@ public class DownloadApkAsync  extends AsyncTask<Void, Void, Void>{
 		else
 		{
 				DownloadApkAsync task = new DownloadApkAsync(Activity,URL,ShowDialog,CallCount ,Listener);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					task.execute();

@@ -29,7 +29,7 @@ public class LastVersionAsync  extends AsyncTask<Void, Void, Void>{
 		else
 		{
 				LastVersionAsync task = new LastVersionAsync(Activity,ShowDialog,CallCount ,Listener);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					task.execute();

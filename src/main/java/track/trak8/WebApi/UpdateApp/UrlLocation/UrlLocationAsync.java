@@ -28,7 +28,7 @@ public class UrlLocationAsync extends AsyncTask<Void, Void, Void> {
 			Listener.actionFailed(Activity.getString(R.string.error_task_alredy_running));
 		} else {
 			UrlLocationAsync task = new UrlLocationAsync(Activity, ShowDialog, CallCount, Listener);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				task.execute();
