@@ -134,8 +134,8 @@ public class ShowSelectVehicleDialog {
 
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				listener.actionCompleted(list.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.actionCompleted(list.get(position));
 				Dialog.dismiss();
 			}
 		});
