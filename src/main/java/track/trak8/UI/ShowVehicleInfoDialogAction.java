@@ -89,7 +89,7 @@ public class ShowVehicleInfoDialogAction {
             Note = (EditText) showVehicleInfoDialog
                     .findViewById(R.id.track_vehicle_info_note);
             selectedRowText
-                    .setText((String) SelectedVehicleHashMap
+                    .setText(SelectedVehicleHashMap
                             .get("plateNumb")
                             + " "
                             + SelectedVehicleHashMap.get("worker")
