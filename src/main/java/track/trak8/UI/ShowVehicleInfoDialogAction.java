@@ -45,10 +45,8 @@ public class ShowVehicleInfoDialogAction {
     public void DoAction() {
         if (activity != null) {
             ShowVehicleInfoDialog();
-            GetVehicleCardAsync createNewAssembler =
-                    new GetVehicleCardAsync(
-                            Long.parseLong(SelectedVehicleHashMap.get("key")));
-            createNewAssembler
+            new GetVehicleCardAsync(
+                    Long.parseLong(SelectedVehicleHashMap.get("key")))
                     .execute();
         }
     }
@@ -106,11 +104,9 @@ public class ShowVehicleInfoDialogAction {
         refresh.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View arg0) {
                 // get vehicle card from web:
-                GetVehicleCardAsync createNewAssembler =
-                        new GetVehicleCardAsync(
-                                Long.parseLong(SelectedVehicleHashMap
-                                        .get("key")));
-                createNewAssembler
+                new GetVehicleCardAsync(
+                        Long.parseLong(SelectedVehicleHashMap
+                                .get("key")))
                         .execute();
             }
         });
@@ -180,8 +176,7 @@ public class ShowVehicleInfoDialogAction {
     }
 
     private void ShowVehicleInfoDialog() {
-        Dialog mShowVehicleInfoDialog = GetVehicleInfoDialog();
-        mShowVehicleInfoDialog.show();
+        GetVehicleInfoDialog().show();
     }
 
     public void SendMessageOnWeb() {
@@ -246,8 +241,7 @@ public class ShowVehicleInfoDialogAction {
             @Override
             public void onClick(View view) {
                 if (!messageFMI.getText().toString().equals("")) {
-                    sendFMITask t = new sendFMITask(messageFMI.getText().toString(), activationKey);
-                    t.execute();
+                    new sendFMITask(messageFMI.getText().toString(), activationKey).execute();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
                 }
