@@ -317,7 +317,7 @@ public class ShowVehicleInfoDialogAction {
     // get vehicle card details from web:
     public class GetVehicleCardAsync extends
             AsyncTask<Void, Integer, Void> {
-        ProgressDialog createNewAssemblerOnWebPD;
+        ProgressDialog getVehicleCardPD;
         VehicleCardRecord response;
         int error = 0;
         boolean errorNoNetwork = false;
@@ -330,14 +330,14 @@ public class ShowVehicleInfoDialogAction {
 
         @Override
         protected void onPreExecute() {
-            createNewAssemblerOnWebPD = new ProgressDialog(activity);
-            createNewAssemblerOnWebPD
+            getVehicleCardPD = new ProgressDialog(activity);
+            getVehicleCardPD
                     .setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            createNewAssemblerOnWebPD
+            getVehicleCardPD
                     .setMessage(activity
                             .getString(R.string.track_vehicle_info_text_receivingfromweb));
-            createNewAssemblerOnWebPD.setCancelable(false);
-            createNewAssemblerOnWebPD.show();
+            getVehicleCardPD.setCancelable(false);
+            getVehicleCardPD.show();
         }
 
         @Override
@@ -360,12 +360,12 @@ public class ShowVehicleInfoDialogAction {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            createNewAssemblerOnWebPD.setProgress(values[0]);
+            getVehicleCardPD.setProgress(values[0]);
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            createNewAssemblerOnWebPD.dismiss();
+            getVehicleCardPD.dismiss();
             if (error == 2) {
                 PlateNumberET.setText("");
                 YearET.setText("");
