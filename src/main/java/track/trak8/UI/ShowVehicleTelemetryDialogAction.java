@@ -75,7 +75,6 @@ public class ShowVehicleTelemetryDialogAction {
 	}
 
 	private void ShowVehicleInfoDialog() {
-		Dialog D = GetVehicleInfoDialog();
-		D.show();
+		GetVehicleInfoDialog().show();
 	}
 }

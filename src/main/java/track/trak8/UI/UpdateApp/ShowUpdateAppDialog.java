@@ -44,8 +44,7 @@ public class ShowUpdateAppDialog {
     }
 
     private void showDialog() {
-        Dialog iDialog = GetDialog();
-        iDialog.show();
+        GetDialog().show();
     }
 
     private Dialog GetDialog() {
