@@ -25,13 +25,13 @@ public class ShowVehicleTelemetryDialogAction {
 	
 	public void DoAction(HashMap<String,String> SelectedVehicleHashMap) {
 		if (activity != null) {
-			ShowVehicleInfoDialog();
+			ShowTelemetryDialog();
 			selected = SelectedVehicleHashMap;
 			setDataOnScreen();
 		}
 	}
 
-	private Dialog GetVehicleInfoDialog() {
+	private Dialog GetTelemetryDialog() {
 		if (Dialog == null) {
 			Dialog = new Dialog(activity, R.style.dialogThemeBorder);
 			Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,7 +74,7 @@ public class ShowVehicleTelemetryDialogAction {
         });
 	}
 
-	private void ShowVehicleInfoDialog() {
-		GetVehicleInfoDialog().show();
+	private void ShowTelemetryDialog() {
+		GetTelemetryDialog().show();
 	}
 }
