@@ -21,9 +21,7 @@ public class LastVersionResponse{
     {
         GsonBuilder builder = CustomGsonBuilder.getBuilder();
         Gson gson = builder.create();
-        LastVersionResponse temp = gson.fromJson(response,LastVersionResponse.class);
-
-        return temp;
+        return gson.fromJson(response,LastVersionResponse.class);
     }
 
 }

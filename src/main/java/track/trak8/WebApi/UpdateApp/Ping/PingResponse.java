@@ -21,9 +21,7 @@ public class PingResponse{
     {
         GsonBuilder builder = CustomGsonBuilder.getBuilder();
         Gson gson = builder.create();
-        PingResponse temp = gson.fromJson(response,PingResponse.class);
-
-        return temp;
+        return gson.fromJson(response,PingResponse.class);
     }
 
 }

@@ -23,8 +23,7 @@ public class UrlLocationResponse {
 		GsonBuilder gsonBuilder = CustomGsonBuilder.getBuilder();
 		Gson gson = gsonBuilder.create();
 
-		UrlLocationResponse newResponse = gson.fromJson(jsonString,
+		return gson.fromJson(jsonString,
 				UrlLocationResponse.class);
-		return newResponse;
 	}
 }
