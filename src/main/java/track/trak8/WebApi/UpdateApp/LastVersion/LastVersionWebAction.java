@@ -12,8 +12,7 @@ public class LastVersionWebAction {
     public static String defaultParam = "accessToken=%s&companyId=%s";
 
     private static String getLink() {
-        String result = Global.SCHEME + HOST + PATH + String.format(defaultParam, MD5Helper.hash(Global.loginUser.getCompany_id() + "").toUpperCase(), +Global.loginUser.getCompany_id());
-        return result;
+        return Global.SCHEME + HOST + PATH + String.format(defaultParam, MD5Helper.hash(Global.loginUser.getCompany_id() + "").toUpperCase(), Global.loginUser.getCompany_id());
     }
 
     public static LastVersionResponse call() {

@@ -17,10 +17,8 @@ public class PingWebAction {
     public static String okText = "Povezave s stre\u0139\u013enikom deluje.";
 
     private static String getLink() {
-        String result = "";
-        sendText = "" + DateTimeHelper.convertDateToFormatString(new Date(), "dd.MM.yyyy_HH:mm:ss");
-        result = Global.SCHEME + HOST + PATH + String.format(defaultParam, sendText);
-        return result;
+        sendText = DateTimeHelper.convertDateToFormatString(new Date(), "dd.MM.yyyy_HH:mm:ss");
+        return Global.SCHEME + HOST + PATH + String.format(defaultParam, sendText);
     }
 
     public static String ping() {
