@@ -146,10 +146,8 @@ public class Dashboard extends Activity {
 		} 
 		
 		//SQLITE- select user ...todo check if select user is used			
-		SelectedUser selUser = null;
-		selUser = SelectedUser.GetSelectedUser(sqlitedb
+		SelectedUser.selectedUser = SelectedUser.GetSelectedUser(sqlitedb
 				, User.getLoginUser().getWorker_id(), User.getLoginUser().getCompany_id());
-		SelectedUser.selectedUser = selUser;
 	
 		logout.setImageResource(R.drawable.logout);
 		logout.setOnClickListener(new View.OnClickListener() {
