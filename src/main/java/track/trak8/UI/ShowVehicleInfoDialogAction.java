@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import track.trak8.R;
 import track.trak8.ctrl.CustomAlertDialog;
 import track.trak8.record.VehicleCardRecord;
 import track.trak8.util.DateTimeHelper;
@@ -46,10 +45,8 @@ public class ShowVehicleInfoDialogAction {
     public void DoAction() {
         if (activity != null) {
             ShowVehicleInfoDialog();
-            GetVehicleCardAsync createNewAssembler =
-                    new GetVehicleCardAsync(
-                            Long.parseLong(SelectedVehicleHashMap.get("key")));
-            createNewAssembler
+            new GetVehicleCardAsync(
+                    Long.parseLong(SelectedVehicleHashMap.get("key")))
                     .execute();
         }
     }
@@ -90,7 +87,7 @@ public class ShowVehicleInfoDialogAction {
             Note = (EditText) showVehicleInfoDialog
                     .findViewById(R.id.track_vehicle_info_note);
             selectedRowText
-                    .setText((String) SelectedVehicleHashMap
+                    .setText(SelectedVehicleHashMap
                             .get("plateNumb")
                             + " "
                             + SelectedVehicleHashMap.get("worker")
@@ -107,11 +104,9 @@ public class ShowVehicleInfoDialogAction {
         refresh.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View arg0) {
                 // get vehicle card from web:
-                GetVehicleCardAsync createNewAssembler =
-                        new GetVehicleCardAsync(
-                                Long.parseLong(SelectedVehicleHashMap
-                                        .get("key")));
-                createNewAssembler
+                new GetVehicleCardAsync(
+                        Long.parseLong(SelectedVehicleHashMap
+                                .get("key")))
                         .execute();
             }
         });
@@ -181,8 +176,7 @@ public class ShowVehicleInfoDialogAction {
     }
 
     private void ShowVehicleInfoDialog() {
-        Dialog mShowVehicleInfoDialog = GetVehicleInfoDialog();
-        mShowVehicleInfoDialog.show();
+        GetVehicleInfoDialog().show();
     }
 
     public void SendMessageOnWeb() {
@@ -247,8 +241,7 @@ public class ShowVehicleInfoDialogAction {
             @Override
             public void onClick(View view) {
                 if (!messageFMI.getText().toString().equals("")) {
-                    sendFMITask t = new sendFMITask(messageFMI.getText().toString(), activationKey);
-                    t.execute();
+                    new sendFMITask(messageFMI.getText().toString(), activationKey).execute();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
                 }
@@ -324,7 +317,7 @@ public class ShowVehicleInfoDialogAction {
     // get vehicle card details from web:
     public class GetVehicleCardAsync extends
             AsyncTask<Void, Integer, Void> {
-        ProgressDialog createNewAssemblerOnWebPD;
+        ProgressDialog getVehicleCardPD;
         VehicleCardRecord response;
         int error = 0;
         boolean errorNoNetwork = false;
@@ -337,14 +330,14 @@ public class ShowVehicleInfoDialogAction {
 
         @Override
         protected void onPreExecute() {
-            createNewAssemblerOnWebPD = new ProgressDialog(activity);
-            createNewAssemblerOnWebPD
+            getVehicleCardPD = new ProgressDialog(activity);
+            getVehicleCardPD
                     .setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            createNewAssemblerOnWebPD
+            getVehicleCardPD
                     .setMessage(activity
                             .getString(R.string.track_vehicle_info_text_receivingfromweb));
-            createNewAssemblerOnWebPD.setCancelable(false);
-            createNewAssemblerOnWebPD.show();
+            getVehicleCardPD.setCancelable(false);
+            getVehicleCardPD.show();
         }
 
         @Override
@@ -367,12 +360,12 @@ public class ShowVehicleInfoDialogAction {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            createNewAssemblerOnWebPD.setProgress(values[0]);
+            getVehicleCardPD.setProgress(values[0]);
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            createNewAssemblerOnWebPD.dismiss();
+            getVehicleCardPD.dismiss();
             if (error == 2) {
                 PlateNumberET.setText("");
                 YearET.setText("");

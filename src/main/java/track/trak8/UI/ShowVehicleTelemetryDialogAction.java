@@ -25,13 +25,13 @@ public class ShowVehicleTelemetryDialogAction {
 	
 	public void DoAction(HashMap<String,String> SelectedVehicleHashMap) {
 		if (activity != null) {
-			ShowVehicleInfoDialog();
+			ShowTelemetryDialog();
 			selected = SelectedVehicleHashMap;
 			setDataOnScreen();
 		}
 	}
 
-	private Dialog GetVehicleInfoDialog() {
+	private Dialog GetTelemetryDialog() {
 		if (Dialog == null) {
 			Dialog = new Dialog(activity, R.style.dialogThemeBorder);
 			Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,8 +74,7 @@ public class ShowVehicleTelemetryDialogAction {
         });
 	}
 
-	private void ShowVehicleInfoDialog() {
-		Dialog D = GetVehicleInfoDialog();
-		D.show();
+	private void ShowTelemetryDialog() {
+		GetTelemetryDialog().show();
 	}
 }

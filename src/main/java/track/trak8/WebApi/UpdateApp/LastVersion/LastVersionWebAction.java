@@ -3,6 +3,7 @@ package track.trak8.WebApi.UpdateApp.LastVersion;
 import track.trak8.WebApi.MD5Helper;
 import track.trak8.WebApi.RestClient_V2;
 import track.trak8.util.Global;
+import track.trak8.util.GlobalError;
 
 public class LastVersionWebAction {
 
@@ -11,8 +12,7 @@ public class LastVersionWebAction {
     public static String defaultParam = "accessToken=%s&companyId=%s";
 
     private static String getLink() {
-        String result = Global.SCHEME + HOST + PATH + String.format(defaultParam, MD5Helper.hash(Global.loginUser.getCompany_id() + "").toUpperCase(), +Global.loginUser.getCompany_id());
-        return result;
+        return Global.SCHEME + HOST + PATH + String.format(defaultParam, MD5Helper.hash(Global.loginUser.getCompany_id() + "").toUpperCase(), Global.loginUser.getCompany_id());
     }
 
     public static LastVersionResponse call() {
@@ -31,7 +31,7 @@ public class LastVersionWebAction {
 
         } catch (Exception e) {
             e.printStackTrace();
-            response.ErrorCode = -99999;
+            response.ErrorCode = GlobalError.ERROR_UNKNOW;
             response.Error = e.toString();
         }
         return response;
