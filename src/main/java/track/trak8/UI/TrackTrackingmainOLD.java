@@ -63,7 +63,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import track.trak8.R;
 import track.trak8.DB.DBAdapter;
 import track.trak8.UI.VehicleGroup.ShowSelectVehicleGroupDialog;
 import track.trak8.UI.VehicleGroup.VehicleGroupRecordDB;
