@@ -2231,7 +2231,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		{
 
 			final Context temporaryContex = getBaseContext();
-			Thread test26 = new Thread( 
+			Thread refreshThread = new Thread( 
 					new Runnable() 
 					{ 
 						public void run() 
@@ -2327,7 +2327,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 					});
-			test26.start();
+			refreshThread.start();
 
 		} catch (Exception e1) {Log.i("Status", "refreshList crash");}
 	}
@@ -2352,7 +2352,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		try 
 		{
 			final Context temporaryContex = getBaseContext();
-			Thread test26 = new Thread( 
+			Thread refreshThread = new Thread( 
 					new Runnable() 
 					{ 
 						public void run() 
@@ -2453,7 +2453,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 					});
-			test26.start();
+			refreshThread.start();
 
 		} catch (Exception e1) 
 		{
