@@ -124,7 +124,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		}
 	};
 
-	ListView vehicleList1;
+	ListView vehicleListView;
 	private ImageButton filterButton;
 	private ImageButton zoomUp;
 	private ImageButton zoomDown;
@@ -260,7 +260,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		zoomDown = (ImageButton) findViewById(R.id.down_buttonSC);
 		contextMenu = (ImageButton) findViewById(R.id.menu);
 		textPlateNum = (TextView) findViewById(R.id.textViewPlateNum);
-		vehicleList1 = (ListView) findViewById(R.id.ListView);
+		vehicleListView = (ListView) findViewById(R.id.ListView);
 		refreshing = (ImageButton) findViewById(R.id.refresh_button);
 		downscreen1 = (LinearLayout) findViewById(R.id.downscreenVehicle);
 		downscreen2 = (RelativeLayout) findViewById(R.id.downscreenLog);
@@ -401,13 +401,13 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		});
 
 		/** Register list view for context menu */
-		registerForContextMenu(vehicleList1);
+		registerForContextMenu(vehicleListView);
 		/** Function if user clicks on list view item */
-		vehicleList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		vehicleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				splitscreenSaved();
-				SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(position);
+				SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(position);
 				oneVehicleOnScreen = true;
 				HistoryVehicleOnScreen = false;
 				new showVehicleFunctionTask((int) id, position).execute();
@@ -1000,7 +1000,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		if (v.getId() == R.id.ListView) {
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(info.position);
+			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
 			SelectedVehicleHashMap = map;
 			menu.setHeaderTitle((String) map.get("plateNumb") + " " + (String) map.get("worker"));
 
@@ -1063,7 +1063,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			break;
 		case R.id.track_lw_messagesShow:
 			oneVehicleOnScreen = true;
-			HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(info.position);
+			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
 			setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
 			break;
 		default:
@@ -1683,10 +1683,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
-										int currentPosition = vehicleList1.getFirstVisiblePosition();
-										vehicleList1.setAdapter(listOfItemsRefresh);
+										int currentPosition = vehicleListView.getFirstVisiblePosition();
+										vehicleListView.setAdapter(listOfItemsRefresh);
 										listOfItems.notifyDataSetChanged();
-										vehicleList1.setSelection(currentPosition);
+										vehicleListView.setSelection(currentPosition);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1747,10 +1747,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
-										int currentPosition = vehicleList1.getFirstVisiblePosition();
-										vehicleList1.setAdapter(listOfItemsRefresh);
+										int currentPosition = vehicleListView.getFirstVisiblePosition();
+										vehicleListView.setAdapter(listOfItemsRefresh);
 										listOfItems.notifyDataSetChanged();
-										vehicleList1.setSelection(currentPosition);
+										vehicleListView.setSelection(currentPosition);
 									} catch (Exception e) {
 										e.printStackTrace();
 
@@ -1820,9 +1820,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		int selected = -1;
 
 		if (!marker.getTitle().equals("-1")) {
-			for (int i = 0; i < vehicleList1.getCount(); i++) {
-				if (((HashMap<String, String>) vehicleList1.getItemAtPosition(i)).get("plateNumb").equals(marker.getTitle())) {
-					SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(i);
+			for (int i = 0; i < vehicleListView.getCount(); i++) {
+				if (((HashMap<String, String>) vehicleListView.getItemAtPosition(i)).get("plateNumb").equals(marker.getTitle())) {
+					SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(i);
 					selected = i;
 					break;
 				}
@@ -1894,7 +1894,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							break;
 						case 7:
 							oneVehicleOnScreen = true;
-							HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(itemId);
+							HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(itemId);
 							setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
 							break;
 						default:
@@ -1958,7 +1958,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						listOfItems = new SimpleAdapter(baseContext, hashMapVehicleList, R.layout.track_vehicle, new String[] { "response", "movement", "plateNumb", "speed", "distance",
 								"lastMessageTime", "worker", "countryCode", "stop", "place", "drivingDuration" }, new int[] { R.id.response1, R.id.movement1, R.id.plateNumb1, R.id.speed1,
 								R.id.distance1, R.id.lastResponse1, R.id.driver1, R.id.location1, R.id.stop1, R.id.country1, R.id.drivingDuration });
-						registerForContextMenu(vehicleList1);
+						registerForContextMenu(vehicleListView);
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -1986,7 +1986,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPostExecute(Void result) {
 			SetListViewOfVehiclePD.dismiss();
-			vehicleList1.setAdapter(listOfItems);
+			vehicleListView.setAdapter(listOfItems);
 			new ShowAllVehiclesTask(true).execute();
 		}
 	}
@@ -2018,7 +2018,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 				try {
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>();
 					if (localtransaction) {
-						ListAdapter items = vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+						ListAdapter items = vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i = 0; items != null && i < items.getCount(); i++) {
 							vehicleList.add(new VehicleRecord((HashMap<String, String>) items.getItem(i)));
 						}
@@ -2196,16 +2196,16 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 				refreshListTaskPD.dismiss();
 			}
 
-			final int currentPosition = vehicleList1.getFirstVisiblePosition();
-			vehicleList1.setAdapter(listOfItemsRefresh);
+			final int currentPosition = vehicleListView.getFirstVisiblePosition();
+			vehicleListView.setAdapter(listOfItemsRefresh);
 			if (listOfItems != null)
 				listOfItems.notifyDataSetChanged();
-			vehicleList1.setSelection(currentPosition);
+			vehicleListView.setSelection(currentPosition);
 
 			if (refreshMap && !HistoryVehicleOnScreen) {
 				if (oneVehicleOnScreen) {
 					try {
-						SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(positionListView);
+						SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(positionListView);
 						new showVehicleFunctionTask(-1, positionListView).execute();
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -117,7 +117,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 	AlertDialog alertDialog;
 
-	ListView vehicleList1;
+	ListView vehicleListView;
 	
 	ListView listviewLog;
 
@@ -281,7 +281,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 
-		this.vehicleList1 = (ListView) this.findViewById(R.id.ListView); 
+		this.vehicleListView = (ListView) this.findViewById(R.id.ListView); 
 		this.refreshing = (ImageButton) this.findViewById(R.id.refresh_button);
 
 
@@ -473,15 +473,15 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		});
 		
 		
-		registerForContextMenu(vehicleList1);
-		vehicleList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		registerForContextMenu(vehicleListView);
+		vehicleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) 
 			{
 
 				TrackTrackingmainOLD.this.splitscreenSaved();
 
-				SelectedVehicleHashMap = (HashMap<String, String>)TrackTrackingmainOLD.this.vehicleList1.getItemAtPosition(position);                                                                        
+				SelectedVehicleHashMap = (HashMap<String, String>)TrackTrackingmainOLD.this.vehicleListView.getItemAtPosition(position);                                                                        
 
 
 				oneVehicleOnScreen = true; 
@@ -1404,7 +1404,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-			HashMap<String, String>  map = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 			SelectedVehicleHashMap = map;
 
 			menu.setHeaderTitle(map.get("plateNumb")+ " "+map.get("worker"));
@@ -1494,7 +1494,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			oneVehicleOnScreen = true;
 			
-			HashMap<String, String>  map = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 
 			setDownscreenWindow(3,loggedUser.getCompany_id(),Integer.parseInt(map.get("key")),"");
 
@@ -1563,7 +1563,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			oneVehicleOnScreen = true;  
 			
-			HashMap<String, String>  map1 = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map1 = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 
 			setDownscreenWindow(3,loggedUser.getCompany_id(),Integer.parseInt(map1.get("key")),"");
 
@@ -2283,13 +2283,13 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try 
 											{      
-												int currentPosition = vehicleList1.getFirstVisiblePosition();
+												int currentPosition = vehicleListView.getFirstVisiblePosition();
 
 
-												vehicleList1.setAdapter(listOfItemsRefresh);
+												vehicleListView.setAdapter(listOfItemsRefresh);
 												listOfItems.notifyDataSetChanged();
 
-												vehicleList1.setSelection(currentPosition);
+												vehicleListView.setSelection(currentPosition);
 
 
 											}
@@ -2403,12 +2403,12 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try 
 											{      
-												int currentPosition = vehicleList1.getFirstVisiblePosition();
+												int currentPosition = vehicleListView.getFirstVisiblePosition();
 
-												vehicleList1.setAdapter(listOfItemsRefresh);
+												vehicleListView.setAdapter(listOfItemsRefresh);
 												listOfItems.notifyDataSetChanged();
 
-												vehicleList1.setSelection(currentPosition);
+												vehicleListView.setSelection(currentPosition);
 
 											}
 											catch (Exception e) 
@@ -2528,7 +2528,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 								,"lastMessageTime", "worker" ,"countryCode","stop" ,"place" , "drivingDuration"},
 								new int[] {R.id.response1,R.id.movement1 ,  R.id.plateNumb1  ,R.id.speed1 , R.id.distance1 ,R.id.lastResponse1, R.id.driver1 , R.id.location1 , R.id.stop1 , R.id.country1 , R.id.drivingDuration});
 
-						TrackTrackingmainOLD.this.registerForContextMenu(vehicleList1);
+						TrackTrackingmainOLD.this.registerForContextMenu(vehicleListView);
 
 					}
 					else 
@@ -2569,7 +2569,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		protected void onPostExecute(Void result) 
 		{
 			SetListViewOfVehiclePD.dismiss();
-			vehicleList1.setAdapter(listOfItems);
+			vehicleListView.setAdapter(listOfItems);
 			new ShowAllVehiclesTask(true).execute();
 		}
 	}
@@ -2602,7 +2602,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					if(localtransaction)
 					{
-						ListAdapter items = TrackTrackingmainOLD.this.vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+						ListAdapter items = TrackTrackingmainOLD.this.vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i=0; items!=null && i<items.getCount();i++)
 						{
 							vehicleList.add(new VehicleRecord((HashMap<String, String>)items.getItem(i)));
@@ -2821,12 +2821,12 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			{
 				refreshListTaskPD.dismiss();
 			}	
-			int currentPosition = vehicleList1.getFirstVisiblePosition();
+			int currentPosition = vehicleListView.getFirstVisiblePosition();
 
-			vehicleList1.setAdapter(listOfItemsRefresh);
+			vehicleListView.setAdapter(listOfItemsRefresh);
 			if(listOfItems!=null)
 				listOfItems.notifyDataSetChanged();
-			vehicleList1.setSelection(currentPosition);
+			vehicleListView.setSelection(currentPosition);
 
 
 			if(refreshMap && HistoryVehicleOnScreen==false)
@@ -2838,7 +2838,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					try 
 					{
-						SelectedVehicleHashMap = (HashMap<String, String>)vehicleList1.getItemAtPosition(positionListView);
+						SelectedVehicleHashMap = (HashMap<String, String>)vehicleListView.getItemAtPosition(positionListView);
 						showVehicleFunctionTask refresh = new showVehicleFunctionTask(-1,positionListView);
 						refresh.execute();
 
