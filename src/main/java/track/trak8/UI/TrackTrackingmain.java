@@ -548,13 +548,11 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		return cameraPosition;
 	}
 
-	public void setZoom(double mylat, double mylong) {
-		final double lat1 = mylat;
-		final double long2 = mylong;
+	public void setZoom(final double mylat, final double mylong) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					LatLng latLng = new LatLng(lat1, long2);
+					LatLng latLng = new LatLng(mylat, mylong);
 					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition((getCameraPositionWithBearing(latLng,
 							googleMap.getCameraPosition().zoom))));
 				} catch (Exception e) {
@@ -658,13 +656,12 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	 * Set up activity
 	 * 
 	 */
-	public void setDownscreenWindow(int index, final long companyID, final long activationkey, final String date) {
+	public void setDownscreenWindow(final int index, final long companyID, final long activationkey, final String date) {
 		activationKeySaved = activationkey;
-		final int index1 = index;
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					if (index1 == 1) {
+					if (index == 1) {
 						logshow = false;
 						mesagesshow = false;
 						refreshing.setVisibility(View.VISIBLE);
@@ -672,7 +669,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						downscreen1.setVisibility(View.VISIBLE);
 						downscreen2.setVisibility(View.GONE);
 						downscreen3.setVisibility(View.GONE);
-					} else if (index1 == 2) {
+					} else if (index == 2) {
 						logshow = true;
 						mesagesshow = false;
 						refreshing.setVisibility(View.GONE);
@@ -682,7 +679,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						downscreen3.setVisibility(View.GONE);
 						Log.e("jm_", "Kli\u010dem prenos dogodkov");
 						new showLogWindowTask(activationKeySaved, date).execute();
-					} else if (index1 == 3) {
+					} else if (index == 3) {
 						logshow = false;
 						mesagesshow = true;
 						new showMessageWindowTask(companyID, activationKeySaved, -1, -1, "", false).execute();

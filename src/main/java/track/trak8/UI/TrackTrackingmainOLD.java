@@ -794,9 +794,6 @@ public class TrackTrackingmainOLD extends MapActivity   {
 	
 	public void setZoom(final  double latitude , final  double longitude )
 	{
-		final double lat1 = latitude; 
-		final double long2 = longitude;
-
 		this.runOnUiThread(new Runnable() {
 			public void run() 
 			{
@@ -805,7 +802,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					MapController mapController = mapView.getController();
 
-					mapController.animateTo(new GeoPoint((int) (lat1 * 1e6), (int) (long2 * 1e6)));
+					mapController.animateTo(new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6)));
 				}
 				catch (Exception e) 
 				{
@@ -914,13 +911,9 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 	}
 
-	public void setDownscreenWindow(final int index,long companyID,long activationkey,String date)
+	public void setDownscreenWindow(final int index,final long companyID,long activationkey,final String date)
 	{
 		activationKeySaved = activationkey; 
-
-		final long companyID1 = companyID; 
-
-		final  String date1 = date; 
 
 		this.runOnUiThread(new Runnable() {
 			public void run() 
@@ -949,7 +942,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						downscreen1.setVisibility(View.GONE);
 						downscreen2.setVisibility(View.VISIBLE);
 						downscreen3.setVisibility(View.GONE);
-						showLogWindowTask  showLogWindow= new showLogWindowTask  (activationKeySaved, date1);
+						showLogWindowTask  showLogWindow= new showLogWindowTask  (activationKeySaved, date);
 						showLogWindow.execute();
 					}
 					else if(index == 3)
@@ -957,7 +950,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						logshow = false;  
 						mesagesshow = true; 
 						
-						showMessageWindowTask  showMessageWindow= new showMessageWindowTask  (companyID1,activationKeySaved,-1,-1,"",false);
+						showMessageWindowTask  showMessageWindow= new showMessageWindowTask  (companyID,activationKeySaved,-1,-1,"",false);
 						showMessageWindow.execute();
 						
 						splitscreenUp(true);
