@@ -2151,10 +2151,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						if (ShowVehicleTelemetryDialogAction.DefaultInstance != null && hashMapVehicleListFromWS != null) {
 							for (int i = 0; i < hashMapVehicleListFromWS.size(); i++) {
 								if (Integer.parseInt(ShowVehicleTelemetryDialogAction.DefaultInstance.selected.get("key")) == Integer.parseInt(hashMapVehicleListFromWS.get(i).get("key"))) {
-									final HashMap<String, String> item1 = hashMapVehicleListFromWS.get(i);
+									final HashMap<String, String> vehicleItem = hashMapVehicleListFromWS.get(i);
 									runOnUiThread(new Runnable() {
 										public void run() {
-											ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(item1);
+											ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(vehicleItem);
 										}
 									});
 									break;

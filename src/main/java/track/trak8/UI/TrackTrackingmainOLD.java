@@ -2747,7 +2747,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							{
 								if(Integer.parseInt(ShowVehicleTelemetryDialogAction.DefaultInstance.selected.get("key"))==Integer.parseInt(hashMapVehicleList.get(i).get("key")))
 								{
-									final HashMap<String, String> item1=hashMapVehicleList.get(i);
+									final HashMap<String, String> vehicleItem=hashMapVehicleList.get(i);
 
 									runOnUiThread(new Runnable() {
 
@@ -2755,7 +2755,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										@Override
 										public void run() 
 										{
-										ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(item1);
+										ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(vehicleItem);
 										}
 									});
 
