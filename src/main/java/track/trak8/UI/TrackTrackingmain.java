@@ -274,7 +274,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		baseContext = getBaseContext();
 
 		/** Set saved splitscreen */
-		savedSplitscreenValue = Float.parseFloat((String) profile.getKeyValue().get("map_list_ratio"));
+		savedSplitscreenValue = Float.parseFloat(profile.getKeyValue().get("map_list_ratio"));
 		Log.i("CreateAll", "onCreate");
 
 		if (ApplicationSettingsRecord.getAppSettings().getMachineStatus() == 1) {
@@ -510,7 +510,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		Context c = getBaseContext();
 		HashMap<String, String> mapAtPosition = (HashMap<String, String>) listOfLog.getItem(position);
 		List<HashMap<String, String>> stopsSelectedMap = new ArrayList<HashMap<String, String>>();
-		int status = Integer.parseInt((String) mapAtPosition.get("status1"));
+		int status = Integer.parseInt(mapAtPosition.get("status1"));
 		Date fromTime, toTime;
 
 		if (status == 0) { // stop
@@ -521,8 +521,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			}
 			new showSelectedStops().execute();
 		} else {
-			fromTime = DateTimeHelper.convertToDate((String) mapAtPosition.get("fromTime"), "d.M.yyyy H:m:s");
-			toTime = DateTimeHelper.convertToDate((String) mapAtPosition.get("toTime"), "d.M.yyyy H:m:s");
+			fromTime = DateTimeHelper.convertToDate(mapAtPosition.get("fromTime"), "d.M.yyyy H:m:s");
+			toTime = DateTimeHelper.convertToDate(mapAtPosition.get("toTime"), "d.M.yyyy H:m:s");
 			if (routeMapSelected != null && routeMapSelected.equals(mapAtPosition)) {
 				/** Deselect polyline */
 				routeMapSelected = null;
@@ -703,7 +703,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		stopsMapSelected = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < listOfLog.getCount(); i++) {
 			HashMap<String, String> map = (HashMap<String, String>) listOfLog.getItem(i);
-			status = Integer.parseInt((String) map.get("status1"));
+			status = Integer.parseInt(map.get("status1"));
 			if (status == 0) {
 				stopsMapSelected.add(map);
 			}
@@ -999,7 +999,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
 			SelectedVehicleHashMap = map;
-			menu.setHeaderTitle((String) map.get("plateNumb") + " " + (String) map.get("worker"));
+			menu.setHeaderTitle(map.get("plateNumb") + " " + map.get("worker"));
 
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.track_click_onlistview, menu);
@@ -1061,7 +1061,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		case R.id.track_lw_messagesShow:
 			oneVehicleOnScreen = true;
 			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
-			setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
+			setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt(map.get("key")), "");
 			break;
 		default:
 			break;
@@ -1184,7 +1184,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			date.setMinutes(0);
 			date.setSeconds(0);
 			try {
-				date = format.parse((String) map.get("fromTime"));
+				date = format.parse(map.get("fromTime"));
 				dateAfter.setTime(date.getTime() + oneDay);
 				dateBefore.setTime(date.getTime() - oneDay);
 			} catch (Exception e1) {
@@ -1568,9 +1568,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-		String plateNumber = (String) map.get("plateNumb");
-		String driver = (String) map.get("worker");
-		final long activationKey = Long.parseLong((String) map.get("key"));
+		String plateNumber = map.get("plateNumb");
+		String driver = map.get("worker");
+		final long activationKey = Long.parseLong(map.get("key"));
 
 		EditText name = (EditText) dialogSendFMI.findViewById(R.id.editTextPlateNumberFMI);
 		final EditText messageFMI = (EditText) dialogSendFMI.findViewById(R.id.editTextMessageFMI);
@@ -1664,8 +1664,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							ArrayList<HashMap<String, String>> hashMapVehicleListFilter = new ArrayList<HashMap<String, String>>();
 							if (filterOn) {
 								for (int i = 0; i < hashMapVehicleList.size(); i++) {
-									String plateNumber = (String) hashMapVehicleList.get(i).get("plateNumb");
-									String driver = (String) hashMapVehicleList.get(i).get("worker");
+									String plateNumber = hashMapVehicleList.get(i).get("plateNumb");
+									String driver = hashMapVehicleList.get(i).get("worker");
 									if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 										hashMapVehicleListFilter.add(hashMapVehicleList.get(i));
 									}
@@ -1726,8 +1726,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							ArrayList<HashMap<String, String>> hashMapVehicleListFilter = new ArrayList<HashMap<String, String>>();
 							if (filterOn) {
 								for (int i = 0; i < hashMapVehicleList.size(); i++) {
-									String plateNumber = (String) hashMapVehicleList.get(i).get("plateNumb");
-									String driver = (String) hashMapVehicleList.get(i).get("worker");
+									String plateNumber = hashMapVehicleList.get(i).get("plateNumb");
+									String driver = hashMapVehicleList.get(i).get("worker");
 									if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 										hashMapVehicleListFilter.add(hashMapVehicleList.get(i));
 									}
@@ -1892,7 +1892,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						case 7:
 							oneVehicleOnScreen = true;
 							HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(itemId);
-							setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
+							setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt(map.get("key")), "");
 							break;
 						default:
 							dialog.dismiss();
@@ -2134,8 +2134,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						if (filterOn) {
 
 							for (int i = 0; i < hashMapVehicleListFromWS.size(); i++) {
-								String plateNumber = (String) hashMapVehicleListFromWS.get(i).get("plateNumb");
-								String driver = (String) hashMapVehicleListFromWS.get(i).get("worker");
+								String plateNumber = hashMapVehicleListFromWS.get(i).get("plateNumb");
+								String driver = hashMapVehicleListFromWS.get(i).get("worker");
 								if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 									listOfVehcileInListview.add(hashMapVehicleListFromWS.get(i));
 								}
@@ -2495,7 +2495,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		@Override
 		protected void onPreExecute() {
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
@@ -2626,7 +2626,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPreExecute() {
 			positionListView = position;
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleFunctionTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleFunctionTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			showVehicleFunctionTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
@@ -2696,7 +2696,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPreExecute() {
 
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
@@ -2749,13 +2749,13 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 							double latitude;
 							if (vehicle.getPath().size() > 0) {
-								latitude = ((VehicleLocation) vehicle.getPath().get(0)).getLatitude();
+								latitude = vehicle.getPath().get(0).getLatitude();
 							} else {
 								latitude = vehicle.getLocation().getLatitude();
 							}
 							double longitude;
 							if (vehicle.getPath().size() > 0) {
-								longitude = ((VehicleLocation) vehicle.getPath().get(0)).getLongitude();
+								longitude = vehicle.getPath().get(0).getLongitude();
 							} else {
 								longitude = vehicle.getLocation().getLongitude();
 							}

@@ -256,7 +256,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		}
 
 
-		Bundle extras = (Bundle)getIntent().getExtras();  
+		Bundle extras = getIntent().getExtras();  
 		if(extras!=null)
 		{
 			StartOrientation = extras.getInt("orientation");	
@@ -501,14 +501,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				{
 					loopRun = false;
 					refreshing.setImageResource(R.drawable.btn_refreshoff);
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOff, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOff, Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					loopRun = true;
 					refresListLoop(); 
 					refreshing.setImageResource(R.drawable.btn_refreshon);
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOn, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOn, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1580,7 +1580,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			}
 			else
 			{
-				Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
+				Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
 			}
 		}
 		catch (Exception e) {Log.i("Status", "call driver crash");}
@@ -1598,7 +1598,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			}
 			else
 			{
-				Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
+				Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
 			}
 		}
 		catch (Exception e) {Log.i("Status", "SendSMS crash");}
@@ -1627,7 +1627,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			try
 			{
-				date = (Date)format.parse(map.get("fromTime"));
+				date = format.parse(map.get("fromTime"));
 				dateAfter.setTime(date.getTime()+oneDay);
 				dateBefore.setTime(date.getTime()-oneDay); 
 			}
@@ -2128,7 +2128,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				}
 				else
 				{
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(),getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(),getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} );
@@ -2424,7 +2424,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try {
 												pd.dismiss();
-												Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(),  R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+												Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(),  R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 											} catch (Exception e) {Log.i("Status", "splitscreenUpRunOnUi crash");}
 										}
 									});
@@ -2528,7 +2528,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 					{
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 								SetListViewOfVehiclePD.cancel();
 								finish();
 							}
@@ -2642,7 +2642,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						{
 							try {
 								Log.i("Status:", "ShowAllVehicles crash");
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 							} catch (Exception e) {Log.i("Status", "sShowAllVehiclesRunOnUi crash");}
 						}
@@ -2897,7 +2897,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							public void run() {
 
 								try {
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_fmi_successfulSend, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_fmi_successfulSend, Toast.LENGTH_SHORT).show();
 									dialogSendFMI.cancel();
 								} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 							}
@@ -2911,7 +2911,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							public void run() {
 
 								try {
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 								} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 							}
 						});
@@ -2925,7 +2925,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						public void run() {
 
 							try {
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 						}
 					});
@@ -3031,7 +3031,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							{
 								try {
 									Log.i("Status:", "ShowAllVehicles crash");
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
@@ -3138,7 +3138,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						runOnUiThread(new Runnable() {
 							public void run() 
 							{
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 							}
 
 						});
@@ -3349,7 +3349,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										setDownscreenWindow(1,0,0,"");
 										ShowVehicleTrackOverlay.resetLogPoint();
 										ShowVehicleTrackOverlay.removeStartStopTime();
-										Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_showVehicleDateFailed, Toast.LENGTH_SHORT).show();
+										Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_showVehicleDateFailed, Toast.LENGTH_SHORT).show();
 
 									} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionOnDateErrorRunOnUi crash");}
 								}
@@ -3368,7 +3368,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 								} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionOnDateRunOnUi crash");}
 							}
@@ -3501,7 +3501,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 								} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionErrorRunOnUi crash");}
 							}
