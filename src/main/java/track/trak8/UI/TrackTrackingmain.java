@@ -227,7 +227,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.track_trackingmain);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_splitscreen);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 		/* Connect to DBA */
 		dba = new DBAdapter(this);
@@ -490,7 +490,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							}
 						}
 					} catch (Exception ex) {
-						Toast.makeText(getApplicationContext(), ex.toString(), 0).show();
+						Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
 						ex.printStackTrace();
 					}
 
@@ -961,10 +961,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 	/** Screen orentation **/
 	Display display;
-	int StartOrientation = 1;
+	int StartOrientation = Configuration.ORIENTATION_PORTRAIT;
 
 	public void SetStartScreen() {
-		if (StartOrientation == 2) {
+		if (StartOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			LinearLayout myLayout = (LinearLayout) findViewById(R.id.splitscreen);
 			myLayout.setOrientation(LinearLayout.HORIZONTAL);
 			zoomUp.setImageResource(R.drawable.btn_splitscreen_left);
