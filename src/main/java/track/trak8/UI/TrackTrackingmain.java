@@ -2336,12 +2336,12 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		protected Void doInBackground(Void... params) {
 			try {
 				if (Network.isAvailable(TrackTrackingmain.this)) {
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
-					hashMapVehicleList = DataServiceTrack.GetEvenLogList(key, date);
-					if (hashMapVehicleList != null) { // Connect to web service
-						if (hashMapVehicleList.size() > 0) {
-							Log.e("jm_", "prenos dogodkov:" + hashMapVehicleList.size());
-							listOfLog = new VehicleLogAdapter(baseContext, hashMapVehicleList, R.layout.track_log, new String[] { "statusS1", "statusS2", "country", "location", "fromTimeShort",
+					ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
+					hashMapLogList = DataServiceTrack.GetEvenLogList(key, date);
+					if (hashMapLogList != null) { // Connect to web service
+						if (hashMapLogList.size() > 0) {
+							Log.e("jm_", "prenos dogodkov:" + hashMapLogList.size());
+							listOfLog = new VehicleLogAdapter(baseContext, hashMapLogList, R.layout.track_log, new String[] { "statusS1", "statusS2", "country", "location", "fromTimeShort",
 									"toTimeShort", "sumTime", "selectedImage", "distance" }, new int[] { R.id.logstatus1, R.id.logstatus2, R.id.logcountry, R.id.logLocation,
 									R.id.logfromTime, R.id.logtotime, R.id.logSumTime, R.id.imageViewchecked, R.id.logdistance });
 						} else {
@@ -2430,14 +2430,14 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		protected Void doInBackground(Void... params) {
 			try {
 				if (Network.isAvailable(TrackTrackingmain.this)) {
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
-					hashMapVehicleList = DataServiceTrack.getAllMessageList(activationKey, channelInput, searchTextInput, companyID);
-					if (hashMapVehicleList != null) { // Connect to web service
-						for (int i = hashMapVehicleList.size() - 1; typeInput >= 0 && i >= 0; i--) { // the type is the message status; the service has no such parameter
-							if (!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
-								hashMapVehicleList.remove(i);
+					ArrayList<HashMap<String, String>> hashMapMessageList = new ArrayList<HashMap<String, String>>();
+					hashMapMessageList = DataServiceTrack.getAllMessageList(activationKey, channelInput, searchTextInput, companyID);
+					if (hashMapMessageList != null) { // Connect to web service
+						for (int i = hashMapMessageList.size() - 1; typeInput >= 0 && i >= 0; i--) { // the type is the message status; the service has no such parameter
+							if (!String.valueOf(typeInput).equals(hashMapMessageList.get(i).get("status")))
+								hashMapMessageList.remove(i);
 						}
-						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList, R.layout.track_messeges, new String[] { "channelIcon", "statusIcon", "plateNumber", "receiver",
+						listOfMessages = new MessageRecordAdapter(baseContext, hashMapMessageList, R.layout.track_messeges, new String[] { "channelIcon", "statusIcon", "plateNumber", "receiver",
 								"date", "message", "unread" }, new int[] { R.id.mess_channel, R.id.mess_type, R.id.mess_textViewPlateNumber, R.id.mess_TextViewMessegeReceiver,
 								R.id.mess_TextViewTimeSend, R.id.mess_TextViewMessage, R.id.tv_unread });
 					} else {

@@ -612,7 +612,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 
-		ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
 
 		int status = Integer.parseInt(mapAtPosition.get("status1"));
 
@@ -630,7 +630,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				{
 					if(i!=position)
 					{
-						hashMapVehicleList.add(map);
+						hashMapLogList.add(map);
 
 						Boolean selected = Boolean.parseBoolean(map.get("selected")); 
 
@@ -660,7 +660,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							map.put("selected", Boolean.toString(selected));  
 						}
 
-						hashMapVehicleList.add(map); 
+						hashMapLogList.add(map); 
 
 
 						if(selected)
@@ -674,7 +674,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				} 
 				else
 				{
-					hashMapVehicleList.add(map); 
+					hashMapLogList.add(map); 
 				}
 
 
@@ -707,7 +707,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 						}
 
-						hashMapVehicleList.add(map);      
+						hashMapLogList.add(map);      
 
 					}
 					else                                                  
@@ -736,7 +736,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							refreshMap();
 						}
 
-						hashMapVehicleList.add(map); 
+						hashMapLogList.add(map); 
 						mapAtPosition = map;
 
 						if(selected)
@@ -751,14 +751,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				} 
 				else
 				{
-					hashMapVehicleList.add(map); 
+					hashMapLogList.add(map); 
 				}
 
 			}
 
 		}
 
-		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapVehicleList,
+		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapLogList,
 				R.layout.track_log,
 				new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 				new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -976,7 +976,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		ShowVehicleTrackOverlay.resetLogPoint();
 
 		HashMap<String, String> map;
-		ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
 
 
 		for (int i=0; i<listOfLog.getCount();i++) 
@@ -997,14 +997,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				ShowVehicleTrackOverlay.addLogPoint(Double.parseDouble(map.get("latitude")), Double.parseDouble(map.get("longitude")), BitmapFactory.decodeResource(getResources(), R.drawable.marker));
 				setZoom(Double.parseDouble(map.get("latitude")), Double.parseDouble(map.get("longitude")));
 
-				hashMapVehicleList.add(map);
+				hashMapLogList.add(map);
 			}  
 			else
 			{
-				hashMapVehicleList.add(map); 
+				hashMapLogList.add(map); 
 			}
 		}
-		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapVehicleList,
+		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapLogList,
 				R.layout.track_log,
 				new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 				new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -2989,16 +2989,16 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 				if(Network.isAvailable(TrackTrackingmainOLD.this))
 				{
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();                           
-					hashMapVehicleList  = DataServiceTrack.GetEvenLogList(key, date);
+					ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();                           
+					hashMapLogList  = DataServiceTrack.GetEvenLogList(key, date);
 
-					if (hashMapVehicleList != null)
+					if (hashMapLogList != null)
 					{
 
-						if(hashMapVehicleList.size() >0)
+						if(hashMapLogList.size() >0)
 						{
 
-							listOfLog = new SimpleAdapter(baseContext, hashMapVehicleList,
+							listOfLog = new SimpleAdapter(baseContext, hashMapLogList,
 									R.layout.track_log,
 									new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 									new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -3116,18 +3116,18 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			{ 
 				if(Network.isAvailable(TrackTrackingmainOLD.this))
 				{ 
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();                           
-					hashMapVehicleList  = DataServiceTrack.getAllMessageList(activationKey, channelInput , searchTextInput , companyID);
+					ArrayList<HashMap<String, String>> hashMapMessageList = new ArrayList<HashMap<String, String>>();                           
+					hashMapMessageList  = DataServiceTrack.getAllMessageList(activationKey, channelInput , searchTextInput , companyID);
 
-					if (hashMapVehicleList != null)
+					if (hashMapMessageList != null)
 					{
-						for (int i=hashMapVehicleList.size()-1; typeInput>=0 && i>=0; i--) // the type is the message status; the service has no such parameter
+						for (int i=hashMapMessageList.size()-1; typeInput>=0 && i>=0; i--) // the type is the message status; the service has no such parameter
 						{
-							if(!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
-								hashMapVehicleList.remove(i);
+							if(!String.valueOf(typeInput).equals(hashMapMessageList.get(i).get("status")))
+								hashMapMessageList.remove(i);
 						}
 
-						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList,
+						listOfMessages = new MessageRecordAdapter(baseContext, hashMapMessageList,
 								R.layout.track_messeges,
 								new String[] { "channelIcon" , "statusIcon" , "plateNumber" , "receiver" , "date"
 								, "message" , "unread"},
