@@ -544,8 +544,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	 * 
 	 */
 	public CameraPosition getCameraPositionWithBearing(LatLng latLng, float zoom) {
-		CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(zoom).build();
-		return cameraPosition;
+		return new CameraPosition.Builder().target(latLng).zoom(zoom).build();
 	}
 
 	public void setZoom(final double mylat, final double mylong) {
@@ -981,8 +980,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	/** Return screen rotation */
 	public int getscrOrientation() {
 		Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getRotation();
-		return orientation;
+		return getOrient.getRotation();
 	}
 
 	/**
@@ -2011,10 +2009,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				final boolean localtransaction = local;
 				try {
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>();
-					if (localtransaction) {
+					if (local) {
 						ListAdapter items = vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i = 0; items != null && i < items.getCount(); i++) {
 							vehicleList.add(new VehicleRecord((HashMap<String, String>) items.getItem(i)));

@@ -1382,9 +1382,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 		Display getOrient = getWindowManager().getDefaultDisplay();
 
-		int orientation = getOrient.getRotation();
-
-		return orientation;
+		return getOrient.getRotation();
 	}
 
 	@Override
@@ -2587,13 +2585,11 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			try {
 
-				boolean localtransaction=this.local;
-
 				try {
 
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>() ;  
 
-					if(localtransaction)
+					if(local)
 					{
 						ListAdapter items = TrackTrackingmainOLD.this.vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i=0; items!=null && i<items.getCount();i++)
