@@ -1195,7 +1195,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		dialogNextBack = new Dialog(this, R.style.dialogTheme);
 		dialogNextBack.setContentView(R.layout.track_nextbackday);
-		dialogNextBack.setTitle(new StringBuilder().append(DateSelected).toString());
+		dialogNextBack.setTitle(DateSelected);
 		dialogNextBack.setCancelable(true);
 		// Hook up button presses to the appropriate event handler.
 		TextView daybefore = (TextView) dialogNextBack.findViewById(R.id.textViewdatebefore);
@@ -1573,7 +1573,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		EditText name = (EditText) dialogSendFMI.findViewById(R.id.editTextPlateNumberFMI);
 		final EditText messageFMI = (EditText) dialogSendFMI.findViewById(R.id.editTextMessageFMI);
 		Button sendFMI = (Button) dialogSendFMI.findViewById(R.id.buttonSendFMI);
-		name.setText(new StringBuilder().append(plateNumber).append(" ").append(driver).toString());
+		name.setText(plateNumber + " " + driver);
 
 		sendFMI.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -2495,7 +2495,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleTrackFunctionOnDateTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleTrackFunctionOnDateTaskPD.setCancelable(false);
 			showVehicleTrackFunctionOnDateTaskPD.setIndeterminate(true);
 			showVehicleTrackFunctionOnDateTaskPD.show();
@@ -2626,7 +2626,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleFunctionTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleFunctionTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleFunctionTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleFunctionTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleFunctionTaskPD.setCancelable(false);
 			showVehicleFunctionTaskPD.setIndeterminate(true);
 			showVehicleFunctionTaskPD.show();
@@ -2696,7 +2696,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleTrackFunctionOnDateTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleTrackFunctionOnDateTaskPD.setCancelable(false);
 			showVehicleTrackFunctionOnDateTaskPD.setIndeterminate(true);
 			showVehicleTrackFunctionOnDateTaskPD.show();
