@@ -124,7 +124,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		}
 	};
 
-	ListView vehicleList1;
+	ListView vehicleListView;
 	private ImageButton filterButton;
 	private ImageButton zoomUp;
 	private ImageButton zoomDown;
@@ -227,7 +227,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.track_trackingmain);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_splitscreen);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 		/* Connect to DBA */
 		dba = new DBAdapter(this);
@@ -260,7 +260,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		zoomDown = (ImageButton) findViewById(R.id.down_buttonSC);
 		contextMenu = (ImageButton) findViewById(R.id.menu);
 		textPlateNum = (TextView) findViewById(R.id.textViewPlateNum);
-		vehicleList1 = (ListView) findViewById(R.id.ListView);
+		vehicleListView = (ListView) findViewById(R.id.ListView);
 		refreshing = (ImageButton) findViewById(R.id.refresh_button);
 		downscreen1 = (LinearLayout) findViewById(R.id.downscreenVehicle);
 		downscreen2 = (RelativeLayout) findViewById(R.id.downscreenLog);
@@ -274,7 +274,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		baseContext = getBaseContext();
 
 		/** Set saved splitscreen */
-		savedSplitscreenValue = Float.parseFloat((String) profile.getKeyValue().get("map_list_ratio"));
+		savedSplitscreenValue = Float.parseFloat(profile.getKeyValue().get("map_list_ratio"));
 		Log.i("CreateAll", "onCreate");
 
 		if (ApplicationSettingsRecord.getAppSettings().getMachineStatus() == 1) {
@@ -401,13 +401,13 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		});
 
 		/** Register list view for context menu */
-		registerForContextMenu(vehicleList1);
+		registerForContextMenu(vehicleListView);
 		/** Function if user clicks on list view item */
-		vehicleList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		vehicleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				splitscreenSaved();
-				SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(position);
+				SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(position);
 				oneVehicleOnScreen = true;
 				HistoryVehicleOnScreen = false;
 				new showVehicleFunctionTask((int) id, position).execute();
@@ -490,7 +490,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							}
 						}
 					} catch (Exception ex) {
-						Toast.makeText(getApplicationContext(), ex.toString(), 0).show();
+						Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
 						ex.printStackTrace();
 					}
 
@@ -510,7 +510,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		Context c = getBaseContext();
 		HashMap<String, String> mapAtPosition = (HashMap<String, String>) listOfLog.getItem(position);
 		List<HashMap<String, String>> stopsSelectedMap = new ArrayList<HashMap<String, String>>();
-		int status = Integer.parseInt((String) mapAtPosition.get("status1"));
+		int status = Integer.parseInt(mapAtPosition.get("status1"));
 		Date fromTime, toTime;
 
 		if (status == 0) { // stop
@@ -521,8 +521,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			}
 			new showSelectedStops().execute();
 		} else {
-			fromTime = DateTimeHelper.convertToDate((String) mapAtPosition.get("fromTime"), "d.M.yyyy H:m:s");
-			toTime = DateTimeHelper.convertToDate((String) mapAtPosition.get("toTime"), "d.M.yyyy H:m:s");
+			fromTime = DateTimeHelper.convertToDate(mapAtPosition.get("fromTime"), "d.M.yyyy H:m:s");
+			toTime = DateTimeHelper.convertToDate(mapAtPosition.get("toTime"), "d.M.yyyy H:m:s");
 			if (routeMapSelected != null && routeMapSelected.equals(mapAtPosition)) {
 				/** Deselect polyline */
 				routeMapSelected = null;
@@ -544,17 +544,14 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	 * 
 	 */
 	public CameraPosition getCameraPositionWithBearing(LatLng latLng, float zoom) {
-		CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(zoom).build();
-		return cameraPosition;
+		return new CameraPosition.Builder().target(latLng).zoom(zoom).build();
 	}
 
-	public void setZoom(double mylat, double mylong) {
-		final double lat1 = mylat;
-		final double long2 = mylong;
+	public void setZoom(final double mylat, final double mylong) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					LatLng latLng = new LatLng(lat1, long2);
+					LatLng latLng = new LatLng(mylat, mylong);
 					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition((getCameraPositionWithBearing(latLng,
 							googleMap.getCameraPosition().zoom))));
 				} catch (Exception e) {
@@ -658,13 +655,12 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	 * Set up activity
 	 * 
 	 */
-	public void setDownscreenWindow(int index, final long companyID, final long activationkey, final String date) {
+	public void setDownscreenWindow(final int index, final long companyID, final long activationkey, final String date) {
 		activationKeySaved = activationkey;
-		final int index1 = index;
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					if (index1 == 1) {
+					if (index == 1) {
 						logshow = false;
 						mesagesshow = false;
 						refreshing.setVisibility(View.VISIBLE);
@@ -672,7 +668,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						downscreen1.setVisibility(View.VISIBLE);
 						downscreen2.setVisibility(View.GONE);
 						downscreen3.setVisibility(View.GONE);
-					} else if (index1 == 2) {
+					} else if (index == 2) {
 						logshow = true;
 						mesagesshow = false;
 						refreshing.setVisibility(View.GONE);
@@ -682,7 +678,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						downscreen3.setVisibility(View.GONE);
 						Log.e("jm_", "Kli\u010dem prenos dogodkov");
 						new showLogWindowTask(activationKeySaved, date).execute();
-					} else if (index1 == 3) {
+					} else if (index == 3) {
 						logshow = false;
 						mesagesshow = true;
 						new showMessageWindowTask(companyID, activationKeySaved, -1, -1, "", false).execute();
@@ -706,7 +702,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		stopsMapSelected = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < listOfLog.getCount(); i++) {
 			HashMap<String, String> map = (HashMap<String, String>) listOfLog.getItem(i);
-			status = Integer.parseInt((String) map.get("status1"));
+			status = Integer.parseInt(map.get("status1"));
 			if (status == 0) {
 				stopsMapSelected.add(map);
 			}
@@ -964,10 +960,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 	/** Screen orentation **/
 	Display display;
-	int StartOrientation = 1;
+	int StartOrientation = Configuration.ORIENTATION_PORTRAIT;
 
 	public void SetStartScreen() {
-		if (StartOrientation == 2) {
+		if (StartOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			LinearLayout myLayout = (LinearLayout) findViewById(R.id.splitscreen);
 			myLayout.setOrientation(LinearLayout.HORIZONTAL);
 			zoomUp.setImageResource(R.drawable.btn_splitscreen_left);
@@ -984,8 +980,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 	/** Return screen rotation */
 	public int getscrOrientation() {
 		Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getRotation();
-		return orientation;
+		return getOrient.getRotation();
 	}
 
 	/**
@@ -1000,9 +995,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		if (v.getId() == R.id.ListView) {
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(info.position);
+			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
 			SelectedVehicleHashMap = map;
-			menu.setHeaderTitle((String) map.get("plateNumb") + " " + (String) map.get("worker"));
+			menu.setHeaderTitle(map.get("plateNumb") + " " + map.get("worker"));
 
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.track_click_onlistview, menu);
@@ -1063,8 +1058,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			break;
 		case R.id.track_lw_messagesShow:
 			oneVehicleOnScreen = true;
-			HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(info.position);
-			setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
+			HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(info.position);
+			setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt(map.get("key")), "");
 			break;
 		default:
 			break;
@@ -1187,7 +1182,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 			date.setMinutes(0);
 			date.setSeconds(0);
 			try {
-				date = format.parse((String) map.get("fromTime"));
+				date = format.parse(map.get("fromTime"));
 				dateAfter.setTime(date.getTime() + oneDay);
 				dateBefore.setTime(date.getTime() - oneDay);
 			} catch (Exception e1) {
@@ -1200,7 +1195,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		dialogNextBack = new Dialog(this, R.style.dialogTheme);
 		dialogNextBack.setContentView(R.layout.track_nextbackday);
-		dialogNextBack.setTitle(new StringBuilder().append(DateSelected).toString());
+		dialogNextBack.setTitle(DateSelected);
 		dialogNextBack.setCancelable(true);
 		// Hook up button presses to the appropriate event handler.
 		TextView daybefore = (TextView) dialogNextBack.findViewById(R.id.textViewdatebefore);
@@ -1571,14 +1566,14 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-		String plateNumber = (String) map.get("plateNumb");
-		String driver = (String) map.get("worker");
-		final long activationKey = Long.parseLong((String) map.get("key"));
+		String plateNumber = map.get("plateNumb");
+		String driver = map.get("worker");
+		final long activationKey = Long.parseLong(map.get("key"));
 
 		EditText name = (EditText) dialogSendFMI.findViewById(R.id.editTextPlateNumberFMI);
 		final EditText messageFMI = (EditText) dialogSendFMI.findViewById(R.id.editTextMessageFMI);
 		Button sendFMI = (Button) dialogSendFMI.findViewById(R.id.buttonSendFMI);
-		name.setText(new StringBuilder().append(plateNumber).append(" ").append(driver).toString());
+		name.setText(plateNumber + " " + driver);
 
 		sendFMI.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1667,8 +1662,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							ArrayList<HashMap<String, String>> hashMapVehicleListFilter = new ArrayList<HashMap<String, String>>();
 							if (filterOn) {
 								for (int i = 0; i < hashMapVehicleList.size(); i++) {
-									String plateNumber = (String) hashMapVehicleList.get(i).get("plateNumb");
-									String driver = (String) hashMapVehicleList.get(i).get("worker");
+									String plateNumber = hashMapVehicleList.get(i).get("plateNumb");
+									String driver = hashMapVehicleList.get(i).get("worker");
 									if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 										hashMapVehicleListFilter.add(hashMapVehicleList.get(i));
 									}
@@ -1683,10 +1678,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
-										int currentPosition = vehicleList1.getFirstVisiblePosition();
-										vehicleList1.setAdapter(listOfItemsRefresh);
+										int currentPosition = vehicleListView.getFirstVisiblePosition();
+										vehicleListView.setAdapter(listOfItemsRefresh);
 										listOfItems.notifyDataSetChanged();
-										vehicleList1.setSelection(currentPosition);
+										vehicleListView.setSelection(currentPosition);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1729,8 +1724,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							ArrayList<HashMap<String, String>> hashMapVehicleListFilter = new ArrayList<HashMap<String, String>>();
 							if (filterOn) {
 								for (int i = 0; i < hashMapVehicleList.size(); i++) {
-									String plateNumber = (String) hashMapVehicleList.get(i).get("plateNumb");
-									String driver = (String) hashMapVehicleList.get(i).get("worker");
+									String plateNumber = hashMapVehicleList.get(i).get("plateNumb");
+									String driver = hashMapVehicleList.get(i).get("worker");
 									if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 										hashMapVehicleListFilter.add(hashMapVehicleList.get(i));
 									}
@@ -1747,10 +1742,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
-										int currentPosition = vehicleList1.getFirstVisiblePosition();
-										vehicleList1.setAdapter(listOfItemsRefresh);
+										int currentPosition = vehicleListView.getFirstVisiblePosition();
+										vehicleListView.setAdapter(listOfItemsRefresh);
 										listOfItems.notifyDataSetChanged();
-										vehicleList1.setSelection(currentPosition);
+										vehicleListView.setSelection(currentPosition);
 									} catch (Exception e) {
 										e.printStackTrace();
 
@@ -1820,9 +1815,9 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		int selected = -1;
 
 		if (!marker.getTitle().equals("-1")) {
-			for (int i = 0; i < vehicleList1.getCount(); i++) {
-				if (((HashMap<String, String>) vehicleList1.getItemAtPosition(i)).get("plateNumb").equals(marker.getTitle())) {
-					SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(i);
+			for (int i = 0; i < vehicleListView.getCount(); i++) {
+				if (((HashMap<String, String>) vehicleListView.getItemAtPosition(i)).get("plateNumb").equals(marker.getTitle())) {
+					SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(i);
 					selected = i;
 					break;
 				}
@@ -1894,8 +1889,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 							break;
 						case 7:
 							oneVehicleOnScreen = true;
-							HashMap<String, String> map = (HashMap<String, String>) vehicleList1.getItemAtPosition(itemId);
-							setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt((String) map.get("key")), "");
+							HashMap<String, String> map = (HashMap<String, String>) vehicleListView.getItemAtPosition(itemId);
+							setDownscreenWindow(3, loggedUser.getCompany_id(), Integer.parseInt(map.get("key")), "");
 							break;
 						default:
 							dialog.dismiss();
@@ -1958,7 +1953,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						listOfItems = new SimpleAdapter(baseContext, hashMapVehicleList, R.layout.track_vehicle, new String[] { "response", "movement", "plateNumb", "speed", "distance",
 								"lastMessageTime", "worker", "countryCode", "stop", "place", "drivingDuration" }, new int[] { R.id.response1, R.id.movement1, R.id.plateNumb1, R.id.speed1,
 								R.id.distance1, R.id.lastResponse1, R.id.driver1, R.id.location1, R.id.stop1, R.id.country1, R.id.drivingDuration });
-						registerForContextMenu(vehicleList1);
+						registerForContextMenu(vehicleListView);
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -1986,7 +1981,7 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPostExecute(Void result) {
 			SetListViewOfVehiclePD.dismiss();
-			vehicleList1.setAdapter(listOfItems);
+			vehicleListView.setAdapter(listOfItems);
 			new ShowAllVehiclesTask(true).execute();
 		}
 	}
@@ -2014,11 +2009,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				final boolean localtransaction = local;
 				try {
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>();
-					if (localtransaction) {
-						ListAdapter items = vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+					if (local) {
+						ListAdapter items = vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i = 0; items != null && i < items.getCount(); i++) {
 							vehicleList.add(new VehicleRecord((HashMap<String, String>) items.getItem(i)));
 						}
@@ -2137,8 +2131,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						if (filterOn) {
 
 							for (int i = 0; i < hashMapVehicleListFromWS.size(); i++) {
-								String plateNumber = (String) hashMapVehicleListFromWS.get(i).get("plateNumb");
-								String driver = (String) hashMapVehicleListFromWS.get(i).get("worker");
+								String plateNumber = hashMapVehicleListFromWS.get(i).get("plateNumb");
+								String driver = hashMapVehicleListFromWS.get(i).get("worker");
 								if (plateNumber.indexOf(searchText) != -1 || driver.indexOf(searchText) != -1) {
 									listOfVehcileInListview.add(hashMapVehicleListFromWS.get(i));
 								}
@@ -2154,10 +2148,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						if (ShowVehicleTelemetryDialogAction.DefaultInstance != null && hashMapVehicleListFromWS != null) {
 							for (int i = 0; i < hashMapVehicleListFromWS.size(); i++) {
 								if (Integer.parseInt(ShowVehicleTelemetryDialogAction.DefaultInstance.selected.get("key")) == Integer.parseInt(hashMapVehicleListFromWS.get(i).get("key"))) {
-									final HashMap<String, String> item1 = hashMapVehicleListFromWS.get(i);
+									final HashMap<String, String> vehicleItem = hashMapVehicleListFromWS.get(i);
 									runOnUiThread(new Runnable() {
 										public void run() {
-											ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(item1);
+											ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(vehicleItem);
 										}
 									});
 									break;
@@ -2196,16 +2190,16 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 				refreshListTaskPD.dismiss();
 			}
 
-			final int currentPosition = vehicleList1.getFirstVisiblePosition();
-			vehicleList1.setAdapter(listOfItemsRefresh);
+			final int currentPosition = vehicleListView.getFirstVisiblePosition();
+			vehicleListView.setAdapter(listOfItemsRefresh);
 			if (listOfItems != null)
 				listOfItems.notifyDataSetChanged();
-			vehicleList1.setSelection(currentPosition);
+			vehicleListView.setSelection(currentPosition);
 
 			if (refreshMap && !HistoryVehicleOnScreen) {
 				if (oneVehicleOnScreen) {
 					try {
-						SelectedVehicleHashMap = (HashMap<String, String>) vehicleList1.getItemAtPosition(positionListView);
+						SelectedVehicleHashMap = (HashMap<String, String>) vehicleListView.getItemAtPosition(positionListView);
 						new showVehicleFunctionTask(-1, positionListView).execute();
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -2339,12 +2333,12 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		protected Void doInBackground(Void... params) {
 			try {
 				if (Network.isAvailable(TrackTrackingmain.this)) {
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
-					hashMapVehicleList = DataServiceTrack.GetEvenLogList(key, date);
-					if (hashMapVehicleList != null) { // Connect to web service
-						if (hashMapVehicleList.size() > 0) {
-							Log.e("jm_", "prenos dogodkov:" + hashMapVehicleList.size());
-							listOfLog = new VehicleLogAdapter(baseContext, hashMapVehicleList, R.layout.track_log, new String[] { "statusS1", "statusS2", "country", "location", "fromTimeShort",
+					ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
+					hashMapLogList = DataServiceTrack.GetEvenLogList(key, date);
+					if (hashMapLogList != null) { // Connect to web service
+						if (hashMapLogList.size() > 0) {
+							Log.e("jm_", "prenos dogodkov:" + hashMapLogList.size());
+							listOfLog = new VehicleLogAdapter(baseContext, hashMapLogList, R.layout.track_log, new String[] { "statusS1", "statusS2", "country", "location", "fromTimeShort",
 									"toTimeShort", "sumTime", "selectedImage", "distance" }, new int[] { R.id.logstatus1, R.id.logstatus2, R.id.logcountry, R.id.logLocation,
 									R.id.logfromTime, R.id.logtotime, R.id.logSumTime, R.id.imageViewchecked, R.id.logdistance });
 						} else {
@@ -2433,14 +2427,14 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		protected Void doInBackground(Void... params) {
 			try {
 				if (Network.isAvailable(TrackTrackingmain.this)) {
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
-					hashMapVehicleList = DataServiceTrack.getAllMessageList(activationKey, channelInput, searchTextInput, companyID);
-					if (hashMapVehicleList != null) { // Connect to web service
-						for (int i = hashMapVehicleList.size() - 1; typeInput >= 0 && i >= 0; i--) { // the type is the message status; the service has no such parameter
-							if (!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
-								hashMapVehicleList.remove(i);
+					ArrayList<HashMap<String, String>> hashMapMessageList = new ArrayList<HashMap<String, String>>();
+					hashMapMessageList = DataServiceTrack.getAllMessageList(activationKey, channelInput, searchTextInput, companyID);
+					if (hashMapMessageList != null) { // Connect to web service
+						for (int i = hashMapMessageList.size() - 1; typeInput >= 0 && i >= 0; i--) { // the type is the message status; the service has no such parameter
+							if (!String.valueOf(typeInput).equals(hashMapMessageList.get(i).get("status")))
+								hashMapMessageList.remove(i);
 						}
-						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList, R.layout.track_messeges, new String[] { "channelIcon", "statusIcon", "plateNumber", "receiver",
+						listOfMessages = new MessageRecordAdapter(baseContext, hashMapMessageList, R.layout.track_messeges, new String[] { "channelIcon", "statusIcon", "plateNumber", "receiver",
 								"date", "message", "unread" }, new int[] { R.id.mess_channel, R.id.mess_type, R.id.mess_textViewPlateNumber, R.id.mess_TextViewMessegeReceiver,
 								R.id.mess_TextViewTimeSend, R.id.mess_TextViewMessage, R.id.tv_unread });
 					} else {
@@ -2498,10 +2492,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 		@Override
 		protected void onPreExecute() {
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleTrackFunctionOnDateTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleTrackFunctionOnDateTaskPD.setCancelable(false);
 			showVehicleTrackFunctionOnDateTaskPD.setIndeterminate(true);
 			showVehicleTrackFunctionOnDateTaskPD.show();
@@ -2629,10 +2623,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPreExecute() {
 			positionListView = position;
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleFunctionTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleFunctionTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleFunctionTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleFunctionTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleFunctionTaskPD.setCancelable(false);
 			showVehicleFunctionTaskPD.setIndeterminate(true);
 			showVehicleFunctionTaskPD.show();
@@ -2699,10 +2693,10 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		@Override
 		protected void onPreExecute() {
 
-			String plateNumber = (String) SelectedVehicleHashMap.get("plateNumb");
+			String plateNumber = SelectedVehicleHashMap.get("plateNumb");
 			showVehicleTrackFunctionOnDateTaskPD = new ProgressDialog(TrackTrackingmain.this);
 			showVehicleTrackFunctionOnDateTaskPD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			showVehicleTrackFunctionOnDateTaskPD.setMessage(new StringBuilder().append(getString(R.string.track_showVehicle)).append("\n").append(plateNumber).toString());
+			showVehicleTrackFunctionOnDateTaskPD.setMessage(getString(R.string.track_showVehicle) + "\n" + plateNumber);
 			showVehicleTrackFunctionOnDateTaskPD.setCancelable(false);
 			showVehicleTrackFunctionOnDateTaskPD.setIndeterminate(true);
 			showVehicleTrackFunctionOnDateTaskPD.show();
@@ -2752,13 +2746,13 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 
 							double latitude;
 							if (vehicle.getPath().size() > 0) {
-								latitude = ((VehicleLocation) vehicle.getPath().get(0)).getLatitude();
+								latitude = vehicle.getPath().get(0).getLatitude();
 							} else {
 								latitude = vehicle.getLocation().getLatitude();
 							}
 							double longitude;
 							if (vehicle.getPath().size() > 0) {
-								longitude = ((VehicleLocation) vehicle.getPath().get(0)).getLongitude();
+								longitude = vehicle.getPath().get(0).getLongitude();
 							} else {
 								longitude = vehicle.getLocation().getLongitude();
 							}

@@ -63,7 +63,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import track.trak8.R;
 import track.trak8.DB.DBAdapter;
 import track.trak8.UI.VehicleGroup.ShowSelectVehicleGroupDialog;
 import track.trak8.UI.VehicleGroup.VehicleGroupRecordDB;
@@ -118,7 +117,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 	AlertDialog alertDialog;
 
-	ListView vehicleList1;
+	ListView vehicleListView;
 	
 	ListView listviewLog;
 
@@ -257,7 +256,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		}
 
 
-		Bundle extras = (Bundle)getIntent().getExtras();  
+		Bundle extras = getIntent().getExtras();  
 		if(extras!=null)
 		{
 			StartOrientation = extras.getInt("orientation");	
@@ -282,7 +281,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 
-		this.vehicleList1 = (ListView) this.findViewById(R.id.ListView); 
+		this.vehicleListView = (ListView) this.findViewById(R.id.ListView); 
 		this.refreshing = (ImageButton) this.findViewById(R.id.refresh_button);
 
 
@@ -474,15 +473,15 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		});
 		
 		
-		registerForContextMenu(vehicleList1);
-		vehicleList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		registerForContextMenu(vehicleListView);
+		vehicleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) 
 			{
 
 				TrackTrackingmainOLD.this.splitscreenSaved();
 
-				SelectedVehicleHashMap = (HashMap<String, String>)TrackTrackingmainOLD.this.vehicleList1.getItemAtPosition(position);                                                                        
+				SelectedVehicleHashMap = (HashMap<String, String>)TrackTrackingmainOLD.this.vehicleListView.getItemAtPosition(position);                                                                        
 
 
 				oneVehicleOnScreen = true; 
@@ -502,14 +501,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				{
 					loopRun = false;
 					refreshing.setImageResource(R.drawable.btn_refreshoff);
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOff, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOff, Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					loopRun = true;
 					refresListLoop(); 
 					refreshing.setImageResource(R.drawable.btn_refreshon);
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOn, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_refreshingAutoOn, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -613,7 +612,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 
-		ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
 
 		int status = Integer.parseInt(mapAtPosition.get("status1"));
 
@@ -631,7 +630,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				{
 					if(i!=position)
 					{
-						hashMapVehicleList.add(map);
+						hashMapLogList.add(map);
 
 						Boolean selected = Boolean.parseBoolean(map.get("selected")); 
 
@@ -661,7 +660,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							map.put("selected", Boolean.toString(selected));  
 						}
 
-						hashMapVehicleList.add(map); 
+						hashMapLogList.add(map); 
 
 
 						if(selected)
@@ -675,7 +674,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				} 
 				else
 				{
-					hashMapVehicleList.add(map); 
+					hashMapLogList.add(map); 
 				}
 
 
@@ -708,7 +707,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 						}
 
-						hashMapVehicleList.add(map);      
+						hashMapLogList.add(map);      
 
 					}
 					else                                                  
@@ -737,7 +736,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							refreshMap();
 						}
 
-						hashMapVehicleList.add(map); 
+						hashMapLogList.add(map); 
 						mapAtPosition = map;
 
 						if(selected)
@@ -752,14 +751,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				} 
 				else
 				{
-					hashMapVehicleList.add(map); 
+					hashMapLogList.add(map); 
 				}
 
 			}
 
 		}
 
-		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapVehicleList,
+		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapLogList,
 				R.layout.track_log,
 				new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 				new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -795,9 +794,6 @@ public class TrackTrackingmainOLD extends MapActivity   {
 	
 	public void setZoom(final  double latitude , final  double longitude )
 	{
-		final double lat1 = latitude; 
-		final double long2 = longitude;
-
 		this.runOnUiThread(new Runnable() {
 			public void run() 
 			{
@@ -806,7 +802,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					MapController mapController = mapView.getController();
 
-					mapController.animateTo(new GeoPoint((int) (lat1 * 1e6), (int) (long2 * 1e6)));
+					mapController.animateTo(new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6)));
 				}
 				catch (Exception e) 
 				{
@@ -915,13 +911,9 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 	}
 
-	public void setDownscreenWindow(final int index,long companyID,long activationkey,String date)
+	public void setDownscreenWindow(final int index,final long companyID,long activationkey,final String date)
 	{
 		activationKeySaved = activationkey; 
-
-		final long companyID1 = companyID; 
-
-		final  String date1 = date; 
 
 		this.runOnUiThread(new Runnable() {
 			public void run() 
@@ -950,7 +942,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						downscreen1.setVisibility(View.GONE);
 						downscreen2.setVisibility(View.VISIBLE);
 						downscreen3.setVisibility(View.GONE);
-						showLogWindowTask  showLogWindow= new showLogWindowTask  (activationKeySaved, date1);
+						showLogWindowTask  showLogWindow= new showLogWindowTask  (activationKeySaved, date);
 						showLogWindow.execute();
 					}
 					else if(index == 3)
@@ -958,7 +950,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						logshow = false;  
 						mesagesshow = true; 
 						
-						showMessageWindowTask  showMessageWindow= new showMessageWindowTask  (companyID1,activationKeySaved,-1,-1,"",false);
+						showMessageWindowTask  showMessageWindow= new showMessageWindowTask  (companyID,activationKeySaved,-1,-1,"",false);
 						showMessageWindow.execute();
 						
 						splitscreenUp(true);
@@ -984,7 +976,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		ShowVehicleTrackOverlay.resetLogPoint();
 
 		HashMap<String, String> map;
-		ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();
 
 
 		for (int i=0; i<listOfLog.getCount();i++) 
@@ -1005,14 +997,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				ShowVehicleTrackOverlay.addLogPoint(Double.parseDouble(map.get("latitude")), Double.parseDouble(map.get("longitude")), BitmapFactory.decodeResource(getResources(), R.drawable.marker));
 				setZoom(Double.parseDouble(map.get("latitude")), Double.parseDouble(map.get("longitude")));
 
-				hashMapVehicleList.add(map);
+				hashMapLogList.add(map);
 			}  
 			else
 			{
-				hashMapVehicleList.add(map); 
+				hashMapLogList.add(map); 
 			}
 		}
-		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapVehicleList,
+		final SimpleAdapter listOfLogTemporary = new SimpleAdapter(temporaryContex, hashMapLogList,
 				R.layout.track_log,
 				new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 				new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -1390,9 +1382,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 		Display getOrient = getWindowManager().getDefaultDisplay();
 
-		int orientation = getOrient.getRotation();
-
-		return orientation;
+		return getOrient.getRotation();
 	}
 
 	@Override
@@ -1405,7 +1395,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-			HashMap<String, String>  map = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 			SelectedVehicleHashMap = map;
 
 			menu.setHeaderTitle(map.get("plateNumb")+ " "+map.get("worker"));
@@ -1495,7 +1485,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			oneVehicleOnScreen = true;
 			
-			HashMap<String, String>  map = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 
 			setDownscreenWindow(3,loggedUser.getCompany_id(),Integer.parseInt(map.get("key")),"");
 
@@ -1564,7 +1554,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			oneVehicleOnScreen = true;  
 			
-			HashMap<String, String>  map1 = (HashMap<String, String>)vehicleList1.getItemAtPosition(info.position);                                                                        
+			HashMap<String, String>  map1 = (HashMap<String, String>)vehicleListView.getItemAtPosition(info.position);                                                                        
 
 			setDownscreenWindow(3,loggedUser.getCompany_id(),Integer.parseInt(map1.get("key")),"");
 
@@ -1588,7 +1578,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			}
 			else
 			{
-				Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
+				Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
 			}
 		}
 		catch (Exception e) {Log.i("Status", "call driver crash");}
@@ -1606,7 +1596,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			}
 			else
 			{
-				Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
+				Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_NotelephoneNumber, Toast.LENGTH_SHORT).show();	
 			}
 		}
 		catch (Exception e) {Log.i("Status", "SendSMS crash");}
@@ -1635,7 +1625,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			try
 			{
-				date = (Date)format.parse(map.get("fromTime"));
+				date = format.parse(map.get("fromTime"));
 				dateAfter.setTime(date.getTime()+oneDay);
 				dateBefore.setTime(date.getTime()-oneDay); 
 			}
@@ -2136,7 +2126,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 				}
 				else
 				{
-					Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(),getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
+					Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(),getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} );
@@ -2232,7 +2222,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		{
 
 			final Context temporaryContex = getBaseContext();
-			Thread test26 = new Thread( 
+			Thread refreshThread = new Thread( 
 					new Runnable() 
 					{ 
 						public void run() 
@@ -2284,13 +2274,13 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try 
 											{      
-												int currentPosition = vehicleList1.getFirstVisiblePosition();
+												int currentPosition = vehicleListView.getFirstVisiblePosition();
 
 
-												vehicleList1.setAdapter(listOfItemsRefresh);
+												vehicleListView.setAdapter(listOfItemsRefresh);
 												listOfItems.notifyDataSetChanged();
 
-												vehicleList1.setSelection(currentPosition);
+												vehicleListView.setSelection(currentPosition);
 
 
 											}
@@ -2328,7 +2318,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 					});
-			test26.start();
+			refreshThread.start();
 
 		} catch (Exception e1) {Log.i("Status", "refreshList crash");}
 	}
@@ -2353,7 +2343,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		try 
 		{
 			final Context temporaryContex = getBaseContext();
-			Thread test26 = new Thread( 
+			Thread refreshThread = new Thread( 
 					new Runnable() 
 					{ 
 						public void run() 
@@ -2404,12 +2394,12 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try 
 											{      
-												int currentPosition = vehicleList1.getFirstVisiblePosition();
+												int currentPosition = vehicleListView.getFirstVisiblePosition();
 
-												vehicleList1.setAdapter(listOfItemsRefresh);
+												vehicleListView.setAdapter(listOfItemsRefresh);
 												listOfItems.notifyDataSetChanged();
 
-												vehicleList1.setSelection(currentPosition);
+												vehicleListView.setSelection(currentPosition);
 
 											}
 											catch (Exception e) 
@@ -2432,7 +2422,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										{
 											try {
 												pd.dismiss();
-												Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(),  R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+												Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(),  R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 											} catch (Exception e) {Log.i("Status", "splitscreenUpRunOnUi crash");}
 										}
 									});
@@ -2454,7 +2444,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 
 					});
-			test26.start();
+			refreshThread.start();
 
 		} catch (Exception e1) 
 		{
@@ -2529,14 +2519,14 @@ public class TrackTrackingmainOLD extends MapActivity   {
 								,"lastMessageTime", "worker" ,"countryCode","stop" ,"place" , "drivingDuration"},
 								new int[] {R.id.response1,R.id.movement1 ,  R.id.plateNumb1  ,R.id.speed1 , R.id.distance1 ,R.id.lastResponse1, R.id.driver1 , R.id.location1 , R.id.stop1 , R.id.country1 , R.id.drivingDuration});
 
-						TrackTrackingmainOLD.this.registerForContextMenu(vehicleList1);
+						TrackTrackingmainOLD.this.registerForContextMenu(vehicleListView);
 
 					}
 					else 
 					{
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 								SetListViewOfVehiclePD.cancel();
 								finish();
 							}
@@ -2570,7 +2560,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		protected void onPostExecute(Void result) 
 		{
 			SetListViewOfVehiclePD.dismiss();
-			vehicleList1.setAdapter(listOfItems);
+			vehicleListView.setAdapter(listOfItems);
 			new ShowAllVehiclesTask(true).execute();
 		}
 	}
@@ -2595,15 +2585,13 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 			try {
 
-				boolean localtransaction=this.local;
-
 				try {
 
 					ArrayList<VehicleRecord> vehicleList = new ArrayList<VehicleRecord>() ;  
 
-					if(localtransaction)
+					if(local)
 					{
-						ListAdapter items = TrackTrackingmainOLD.this.vehicleList1.getAdapter(); // one adapter: the UI thread may set another one meanwhile
+						ListAdapter items = TrackTrackingmainOLD.this.vehicleListView.getAdapter(); // one adapter: the UI thread may set another one meanwhile
 						for (int i=0; items!=null && i<items.getCount();i++)
 						{
 							vehicleList.add(new VehicleRecord((HashMap<String, String>)items.getItem(i)));
@@ -2650,7 +2638,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						{
 							try {
 								Log.i("Status:", "ShowAllVehicles crash");
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 							} catch (Exception e) {Log.i("Status", "sShowAllVehiclesRunOnUi crash");}
 						}
@@ -2755,7 +2743,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							{
 								if(Integer.parseInt(ShowVehicleTelemetryDialogAction.DefaultInstance.selected.get("key"))==Integer.parseInt(hashMapVehicleList.get(i).get("key")))
 								{
-									final HashMap<String, String> item1=hashMapVehicleList.get(i);
+									final HashMap<String, String> vehicleItem=hashMapVehicleList.get(i);
 
 									runOnUiThread(new Runnable() {
 
@@ -2763,7 +2751,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										@Override
 										public void run() 
 										{
-										ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(item1);
+										ShowVehicleTelemetryDialogAction.DefaultInstance.refreshData(vehicleItem);
 										}
 									});
 
@@ -2822,12 +2810,12 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			{
 				refreshListTaskPD.dismiss();
 			}	
-			int currentPosition = vehicleList1.getFirstVisiblePosition();
+			int currentPosition = vehicleListView.getFirstVisiblePosition();
 
-			vehicleList1.setAdapter(listOfItemsRefresh);
+			vehicleListView.setAdapter(listOfItemsRefresh);
 			if(listOfItems!=null)
 				listOfItems.notifyDataSetChanged();
-			vehicleList1.setSelection(currentPosition);
+			vehicleListView.setSelection(currentPosition);
 
 
 			if(refreshMap && HistoryVehicleOnScreen==false)
@@ -2839,7 +2827,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 					try 
 					{
-						SelectedVehicleHashMap = (HashMap<String, String>)vehicleList1.getItemAtPosition(positionListView);
+						SelectedVehicleHashMap = (HashMap<String, String>)vehicleListView.getItemAtPosition(positionListView);
 						showVehicleFunctionTask refresh = new showVehicleFunctionTask(-1,positionListView);
 						refresh.execute();
 
@@ -2905,7 +2893,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							public void run() {
 
 								try {
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_fmi_successfulSend, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_fmi_successfulSend, Toast.LENGTH_SHORT).show();
 									dialogSendFMI.cancel();
 								} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 							}
@@ -2919,7 +2907,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							public void run() {
 
 								try {
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 								} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 							}
 						});
@@ -2933,7 +2921,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						public void run() {
 
 							try {
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_filter_connectionFailed, Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {Log.i("Status", "sendFmiRunOnUi crash");}
 						}
 					});
@@ -2997,16 +2985,16 @@ public class TrackTrackingmainOLD extends MapActivity   {
 
 				if(Network.isAvailable(TrackTrackingmainOLD.this))
 				{
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();                           
-					hashMapVehicleList  = DataServiceTrack.GetEvenLogList(key, date);
+					ArrayList<HashMap<String, String>> hashMapLogList = new ArrayList<HashMap<String, String>>();                           
+					hashMapLogList  = DataServiceTrack.GetEvenLogList(key, date);
 
-					if (hashMapVehicleList != null)
+					if (hashMapLogList != null)
 					{
 
-						if(hashMapVehicleList.size() >0)
+						if(hashMapLogList.size() >0)
 						{
 
-							listOfLog = new SimpleAdapter(baseContext, hashMapVehicleList,
+							listOfLog = new SimpleAdapter(baseContext, hashMapLogList,
 									R.layout.track_log,
 									new String[] { "statusS1","statusS2", "country" , "location" , "fromTimeShort" , "toTimeShort", "sumTime" , "selectedImage" , "distance" },
 									new int[] {R.id.logstatus1,R.id.logstatus2, R.id.logcountry  , R.id.logLocation , R.id.logfromTime , R.id.logtotime , R.id.logSumTime , R.id.imageViewchecked , R.id.logdistance});
@@ -3039,7 +3027,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 							{
 								try {
 									Log.i("Status:", "ShowAllVehicles crash");
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
@@ -3124,18 +3112,18 @@ public class TrackTrackingmainOLD extends MapActivity   {
 			{ 
 				if(Network.isAvailable(TrackTrackingmainOLD.this))
 				{ 
-					ArrayList<HashMap<String, String>> hashMapVehicleList = new ArrayList<HashMap<String, String>>();                           
-					hashMapVehicleList  = DataServiceTrack.getAllMessageList(activationKey, channelInput , searchTextInput , companyID);
+					ArrayList<HashMap<String, String>> hashMapMessageList = new ArrayList<HashMap<String, String>>();                           
+					hashMapMessageList  = DataServiceTrack.getAllMessageList(activationKey, channelInput , searchTextInput , companyID);
 
-					if (hashMapVehicleList != null)
+					if (hashMapMessageList != null)
 					{
-						for (int i=hashMapVehicleList.size()-1; typeInput>=0 && i>=0; i--) // the type is the message status; the service has no such parameter
+						for (int i=hashMapMessageList.size()-1; typeInput>=0 && i>=0; i--) // the type is the message status; the service has no such parameter
 						{
-							if(!String.valueOf(typeInput).equals(hashMapVehicleList.get(i).get("status")))
-								hashMapVehicleList.remove(i);
+							if(!String.valueOf(typeInput).equals(hashMapMessageList.get(i).get("status")))
+								hashMapMessageList.remove(i);
 						}
 
-						listOfMessages = new MessageRecordAdapter(baseContext, hashMapVehicleList,
+						listOfMessages = new MessageRecordAdapter(baseContext, hashMapMessageList,
 								R.layout.track_messeges,
 								new String[] { "channelIcon" , "statusIcon" , "plateNumber" , "receiver" , "date"
 								, "message" , "unread"},
@@ -3146,7 +3134,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 						runOnUiThread(new Runnable() {
 							public void run() 
 							{
-								Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+								Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 							}
 
 						});
@@ -3357,7 +3345,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 										setDownscreenWindow(1,0,0,"");
 										ShowVehicleTrackOverlay.resetLogPoint();
 										ShowVehicleTrackOverlay.removeStartStopTime();
-										Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_showVehicleDateFailed, Toast.LENGTH_SHORT).show();
+										Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_showVehicleDateFailed, Toast.LENGTH_SHORT).show();
 
 									} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionOnDateErrorRunOnUi crash");}
 								}
@@ -3376,7 +3364,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 								} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionOnDateRunOnUi crash");}
 							}
@@ -3509,7 +3497,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 									setDownscreenWindow(1,0,0,"");
 									ShowVehicleTrackOverlay.resetLogPoint();
 									ShowVehicleTrackOverlay.removeStartStopTime();
-									Toast.makeText((Context)  TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
+									Toast.makeText(TrackTrackingmainOLD.this.getApplicationContext(), R.string.track_connectionLost, Toast.LENGTH_SHORT).show();
 
 								} catch (Exception e) {Log.i("Status", "showVehicleTrackFunctionErrorRunOnUi crash");}
 							}
