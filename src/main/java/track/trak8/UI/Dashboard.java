@@ -87,11 +87,11 @@ public class Dashboard extends Activity {
 		
 		instance= this;
 		super.onCreate(savedInstanceState);
-		loggedUser =((Trak8Application) getApplication()).getUser_2();
+		loggedUser =((Trak8Application) getApplication()).getLoginUser();
 		User.setLoginUser(loggedUser);
 		profile=((Trak8Application) getApplication()).getProfile();
 		Global.loginUser = ((Trak8Application) getApplication())
-				.getUser_2();
+				.getLoginUser();
 
 		//dodajanje custom title
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

@@ -253,8 +253,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 		rl_title_bar = (RelativeLayout) findViewById(R.id.rl_title_bar);
 		/** Get user object */
 		profile = ((Trak8Application) getApplication()).getProfile();
-		loggedUser = ((Trak8Application) this.getApplication()).getUser_2();
-		Global.loginUser = ((Trak8Application) this.getApplication()).getUser_2();
+		loggedUser = ((Trak8Application) this.getApplication()).getLoginUser();
+		Global.loginUser = ((Trak8Application) this.getApplication()).getLoginUser();
 		filterButton = (ImageButton) findViewById(R.id.filter_buttonSC2);
 		zoomUp = (ImageButton) findViewById(R.id.up_buttonSC);
 		zoomDown = (ImageButton) findViewById(R.id.down_buttonSC);

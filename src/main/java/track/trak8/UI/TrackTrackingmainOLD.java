@@ -268,7 +268,7 @@ public class TrackTrackingmainOLD extends MapActivity   {
 		rl_title_bar = (RelativeLayout)findViewById(R.id.rl_title_bar);
 
 		profile=  ((Trak8Application) this.getApplication()).getProfile();
-		loggedUser=  ((Trak8Application) this.getApplication()).getUser_2();
+		loggedUser=  ((Trak8Application) this.getApplication()).getLoginUser();
 
 		this.filterButton = (ImageButton) findViewById(R.id.filter_buttonSC2);
 

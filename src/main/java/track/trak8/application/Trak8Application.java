@@ -13,7 +13,7 @@ public class Trak8Application extends Application {
 	private User user;
 	private Profile profile;
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

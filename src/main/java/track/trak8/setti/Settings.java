@@ -47,7 +47,7 @@ public class Settings extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-		 loggedUser = ((Trak8Application) getApplication()).getUser_2();
+		 loggedUser = ((Trak8Application) getApplication()).getLoginUser();
 		 profile = ((Trak8Application) getApplication()).getProfile();
 	     requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		 setContentView(R.layout.settings);
