@@ -62,7 +62,7 @@ public class Settings extends Activity {
 		 res = getResources();
 		 refreshMapRatio = res.getStringArray(R.array.spinnerMapListRatio);
 		
-		 ShowNotTrackedVehicle.setChecked(User.getLoginUser().getShowNotTrackedvehicle()==1? true: false);
+		 ShowNotTrackedVehicle.setChecked(User.getLoginUser().getShowNotTrackedvehicle()==1);
 		 home.setVisibility(View.GONE);
 		 
 			// open db

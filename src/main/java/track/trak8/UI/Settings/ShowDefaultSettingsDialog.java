@@ -150,10 +150,8 @@ public class ShowDefaultSettingsDialog
 		}
 
 		refresh_time.setText(records.getRefreshTime() + "");
-		cb_machine_status.setChecked(records.getMachineStatus() == 1 ? true
-				: false);
-		cb_message_listener.setChecked(records.getMessageListener() == 1 ? true
-				: false);
+		cb_machine_status.setChecked(records.getMachineStatus() == 1);
+		cb_message_listener.setChecked(records.getMessageListener() == 1);
 		message_load_time.setText(records.getMessageLoadTime() + "");
 		
 		if(records.getVehicleId()!=-2)
