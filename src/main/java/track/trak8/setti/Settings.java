@@ -118,11 +118,11 @@ public class Settings extends Activity {
 		mapListRatio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				float selectedMapListRatio = 0.5f;
 				
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					selectedMapListRatio = 0.5f;
 					break;
@@ -141,7 +141,7 @@ public class Settings extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 				
 			}});
@@ -150,18 +150,18 @@ public class Settings extends Activity {
 		language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the first call comes from the initial setSelection, not from the user
 				if (first) {
 					first = false;
 				} else {
 					User updatedUser = loggedUser;
 					
-					updatedUser.setLanguage_id(arg2);
+					updatedUser.setLanguage_id(position);
 					User.UpdateUser(sqlitedb, updatedUser);
 					
-					loggedUser.setLanguage_id(arg2);
+					loggedUser.setLanguage_id(position);
 					
 					if (loggedUser.getLanguage_id() == 0)
 						Trak8Application.updateLanguage(getApplicationContext(), "sl");
@@ -178,7 +178,7 @@ public class Settings extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 				
 			}});
