@@ -28,16 +28,16 @@ public class ShowIconSelectDialog {
 
     public void DoAction() {
         if (activity != null) {
-            showGetDefaultSettingsDialog();
+            showIconSelectDialog();
         }
     }
 
-    private void showGetDefaultSettingsDialog() {
-        Dialog iDialog = GetDefaultSettingsDialog();
+    private void showIconSelectDialog() {
+        Dialog iDialog = GetIconSelectDialog();
         iDialog.show();
     }
 
-    private Dialog GetDefaultSettingsDialog() {
+    private Dialog GetIconSelectDialog() {
         Dialog = new Dialog(activity, R.style.dialogThemeBorder);
         Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Dialog.setContentView(R.layout.icon_select_dialog);
