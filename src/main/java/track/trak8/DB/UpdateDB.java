@@ -36,7 +36,7 @@ public class UpdateDB
 		}
 
 		try {
-			String TABLE_ApplicationSettingsRecord = "CREATE TABLE  IF NOT EXISTS message_records (" 
+			String TABLE_VehicleMessagesRecord = "CREATE TABLE  IF NOT EXISTS message_records (" 
 				+"Id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+"ServerId INTEGER, "
 				+"ActivationKey INTEGER, "
@@ -49,7 +49,7 @@ public class UpdateDB
 				+"Readed  INTEGER"								
 				+");";
 
-			sql.execSQL(TABLE_ApplicationSettingsRecord);
+			sql.execSQL(TABLE_VehicleMessagesRecord);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
