@@ -1,7 +1,7 @@
 package track.trak8.UI.Settings;
 
 public interface SelectIconListener {
-    void actionSelect(int iconName);
+    void actionSelect(int iconId);
 
     void actionCancel();
 }
