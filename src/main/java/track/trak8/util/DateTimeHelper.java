@@ -65,8 +65,7 @@ public class DateTimeHelper {
 
         long posun = ticks - TICKS_AT_EPOCH - getHOURDIFF(new Date((ticks - TICKS_AT_EPOCH) / TICKS_PER_MILLISECOND));
 
-        Date date = new Date(posun / TICKS_PER_MILLISECOND);
-        return date;
+        return new Date(posun / TICKS_PER_MILLISECOND);
     }
 
 
@@ -210,9 +209,7 @@ public class DateTimeHelper {
     public static String convertDateToString(Date datum) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy H:m:s");
 
-        String strDate = sdf.format(datum);
-
-        return strDate;
+        return sdf.format(datum);
     }
 
     ///Local converted
@@ -702,9 +699,7 @@ public class DateTimeHelper {
         end = DateTimeHelper.convertToDateFromHours(endTime);
         sec = sec + TimeSpan.dateDifferenceSeconds(start, end);
 
-        String dur = TimeSpan.toStringHM(TimeSpan.fromSeconds(sec));
-
-        return dur;
+        return TimeSpan.toStringHM(TimeSpan.fromSeconds(sec));
     }
 
     private static Date convertToDateFromHours(String time) {

@@ -10,7 +10,6 @@ public class DensityDpi {
 
     public static float densityDpi(final Context context)
     {
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 }

@@ -18,8 +18,7 @@ public class TimeSpan {
 		long hoursL = minutes/60;
 		int hours = (int)hoursL;
 		minutes = minutes - (hoursL*60);
-		TimeSpan ans = new TimeSpan(hours, (int)minutes, 0);
-		return ans;
+		return new TimeSpan(hours, (int)minutes, 0);
 	}
 	
 	public static TimeSpan fromSeconds(long seconds){
@@ -33,8 +32,7 @@ public class TimeSpan {
 	
 	public static long dateDifferenceSeconds(Date d1, Date d2){
 		long diff = d2.getTime() - d1.getTime();
-		long seconds = diff / 1000;
-		return seconds;
+		return diff / 1000;
 	}
 	public static TimeSpan compareDateSeconds(Date d1, Date d2){
 		long diff = d2.getTime() - d1.getTime();
