@@ -33,8 +33,7 @@ public class ShowIconSelectDialog {
     }
 
     private void showIconSelectDialog() {
-        Dialog iDialog = GetIconSelectDialog();
-        iDialog.show();
+        GetIconSelectDialog().show();
     }
 
     private Dialog GetIconSelectDialog() {
