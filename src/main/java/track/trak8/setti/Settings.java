@@ -47,7 +47,7 @@ public class Settings extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-		 loggedUser = ((Trak8Application) getApplication()).getUser_2();
+		 loggedUser = ((Trak8Application) getApplication()).getLoginUser();
 		 profile = ((Trak8Application) getApplication()).getProfile();
 	     requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		 setContentView(R.layout.settings);
@@ -62,7 +62,7 @@ public class Settings extends Activity {
 		 res = getResources();
 		 refreshMapRatio = res.getStringArray(R.array.spinnerMapListRatio);
 		
-		 ShowNotTrackedVehicle.setChecked(User.getLoginUser().getShowNotTrackedvehicle()==1? true: false);
+		 ShowNotTrackedVehicle.setChecked(User.getLoginUser().getShowNotTrackedvehicle()==1);
 		 home.setVisibility(View.GONE);
 		 
 			// open db
@@ -118,11 +118,11 @@ public class Settings extends Activity {
 		mapListRatio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				float selectedMapListRatio = 0.5f;
 				
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					selectedMapListRatio = 0.5f;
 					break;
@@ -141,7 +141,7 @@ public class Settings extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 				
 			}});
@@ -150,18 +150,18 @@ public class Settings extends Activity {
 		language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the first call comes from the initial setSelection, not from the user
 				if (first) {
 					first = false;
 				} else {
 					User updatedUser = loggedUser;
 					
-					updatedUser.setLanguage_id(arg2);
+					updatedUser.setLanguage_id(position);
 					User.UpdateUser(sqlitedb, updatedUser);
 					
-					loggedUser.setLanguage_id(arg2);
+					loggedUser.setLanguage_id(position);
 					
 					if (loggedUser.getLanguage_id() == 0)
 						Trak8Application.updateLanguage(getApplicationContext(), "sl");
@@ -178,7 +178,7 @@ public class Settings extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 				
 			}});
