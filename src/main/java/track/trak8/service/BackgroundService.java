@@ -167,12 +167,12 @@ public class BackgroundService extends Service {
 
     // Shows the remaining seconds on the dashboard's message button
     static class CountdownDisplay implements Runnable {
-        final MessageLoadLoop closure;
+        final MessageLoadLoop loop;
         private final int seconds;
 
-        CountdownDisplay(MessageLoadLoop closure, int i){
-            this.closure = closure;
-            seconds = i;
+        CountdownDisplay(MessageLoadLoop loop, int seconds){
+            this.loop = loop;
+            this.seconds = seconds;
         }
 
         public void run() {
