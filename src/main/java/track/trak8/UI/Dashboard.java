@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.SQLException;
@@ -150,6 +151,7 @@ public class Dashboard extends Activity {
 				, User.getLoginUser().getWorker_id(), User.getLoginUser().getCompany_id());
 	
 		logout.setImageResource(R.drawable.logout);
+		((TextView) findViewById(R.id.tv_home_button)).setText(R.string.logout);
 		logout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

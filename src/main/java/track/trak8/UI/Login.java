@@ -104,6 +104,7 @@ public class Login extends Activity {
 		trakLogo.setClickable(false);
 
 		help.setImageResource(R.drawable.btn_help);
+		((TextView) findViewById(R.id.tv_home_button)).setText(R.string.help);
 		
 		help.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

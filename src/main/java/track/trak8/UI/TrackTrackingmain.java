@@ -663,16 +663,16 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 					if (index == 1) {
 						logshow = false;
 						mesagesshow = false;
-						refreshing.setVisibility(View.VISIBLE);
-						filterButton.setVisibility(View.VISIBLE);
+						((View) refreshing.getParent()).setVisibility(View.VISIBLE);
+						((View) filterButton.getParent()).setVisibility(View.VISIBLE);
 						downscreen1.setVisibility(View.VISIBLE);
 						downscreen2.setVisibility(View.GONE);
 						downscreen3.setVisibility(View.GONE);
 					} else if (index == 2) {
 						logshow = true;
 						mesagesshow = false;
-						refreshing.setVisibility(View.GONE);
-						filterButton.setVisibility(View.GONE);
+						((View) refreshing.getParent()).setVisibility(View.GONE);
+						((View) filterButton.getParent()).setVisibility(View.GONE);
 						downscreen1.setVisibility(View.GONE);
 						downscreen2.setVisibility(View.VISIBLE);
 						downscreen3.setVisibility(View.GONE);
@@ -683,8 +683,8 @@ public class TrackTrackingmain extends Activity implements GoogleMap.OnMarkerCli
 						mesagesshow = true;
 						new showMessageWindowTask(companyID, activationKeySaved, -1, -1, "", false).execute();
 						splitscreenUp(true);
-						refreshing.setVisibility(View.GONE);
-						filterButton.setVisibility(View.VISIBLE);
+						((View) refreshing.getParent()).setVisibility(View.GONE);
+						((View) filterButton.getParent()).setVisibility(View.VISIBLE);
 						downscreen1.setVisibility(View.GONE);
 						downscreen2.setVisibility(View.GONE);
 						downscreen3.setVisibility(View.VISIBLE);
